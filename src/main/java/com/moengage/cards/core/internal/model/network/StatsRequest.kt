@@ -1,0 +1,13 @@
+package com.moengage.cards.core.internal.model.network
+
+import com.moengage.core.internal.model.network.BaseRequest
+import org.json.JSONArray
+
+/**
+ * @suppress
+ */
+internal class StatsRequest(
+    baseRequest: BaseRequest,
+    val requestId: String,
+    val payloadJson: JSONArray
+) : BaseRequest(baseRequest)

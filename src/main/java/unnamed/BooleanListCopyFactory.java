@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.google.protobuf.Internal;
+
+public final class BooleanListCopyFactory {
+  public static Internal.ProtobufList copyWithCapacity(
+      Internal.BooleanList booleanList, int capacity) {
+    // Returns a mutable copy of the list with room for capacity elements.
+    return booleanList.mutableCopyWithCapacity_2(capacity);
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.graphics.drawable.Icon;
+
+public final class BubbleMetadataBuilderFactory2 {
+  public static Notification.BubbleMetadata.Builder create(PendingIntent intent, Icon icon) {
+    // The intent comes before the icon, unlike the shortcut-id builder.
+    return new Notification.BubbleMetadata.Builder(intent, icon);
+  }
+}

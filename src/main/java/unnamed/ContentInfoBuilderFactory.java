@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.view.ContentInfo;
+
+public final class ContentInfoBuilderFactory {
+  public static ContentInfo.Builder create(ClipData clip, int source) {
+    // source states where the clip came from.
+    return new ContentInfo.Builder(clip, source);
+  }
+}

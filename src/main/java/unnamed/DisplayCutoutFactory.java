@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+
+public final class DisplayCutoutFactory {
+  public static DisplayCutout create(
+      Insets safeInsets, Rect boundLeft, Rect boundTop, Rect boundRight, Rect boundBottom) {
+    // Passes the safe insets and the four side bounds straight to DisplayCutout.
+    return new DisplayCutout(safeInsets, boundLeft, boundTop, boundRight, boundBottom);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class NoOpHelper01 {
+  /**
+   * Does nothing; calls here can be safely left in place.
+   */
+  public static void noOp() {}
+}

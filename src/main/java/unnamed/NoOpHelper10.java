@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty class with no members at all.
+ */
+public final class NoOpHelper10 {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperAlpha {
+  public static void doNothing() {
+  }
+}

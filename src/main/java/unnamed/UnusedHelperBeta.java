@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperBeta {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperDelta {
+  public static void doNothing() {
+  }
+}

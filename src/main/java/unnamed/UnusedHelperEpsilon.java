@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperEpsilon {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperEta {
+  public static void doNothing() {
+  }
+}

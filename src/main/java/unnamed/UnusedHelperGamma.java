@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperGamma {
+  public static void doNothing() {
+  }
+}

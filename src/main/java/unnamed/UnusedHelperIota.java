@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperIota {
+  public static void doNothing() {
+  }
+}

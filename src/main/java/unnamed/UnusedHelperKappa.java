@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperKappa {
+  public static void doNothing() {
+  }
+}

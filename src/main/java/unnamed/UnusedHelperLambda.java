@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperLambda {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperMu {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperNu {
+  public static void doNothing() {
+  }
+}

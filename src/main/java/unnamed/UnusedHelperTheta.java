@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperTheta {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperXi {
+  public static void doNothing() {
+  }
+}

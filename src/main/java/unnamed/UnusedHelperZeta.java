@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class UnusedHelperZeta {
+  public static void doNothing() {
+  }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import androidx.core.content.UriMatcherCompat;
+import androidx.core.util.Predicate;
+
+/**
+ * Tests a Uri against the held UriMatcher.
+ */
+public final class UriMatcherPredicate implements Predicate {
+  /**
+   * Held as given, not copied, so later changes to the matcher also change what test returns.
+   */
+  public final UriMatcher matcher;
+
+  public UriMatcherPredicate(UriMatcher matcher) {
+    this.matcher = matcher;
+  }
+
+  @Override
+  public Predicate and(Predicate predicate) {
+
+    return PredicateDefaults.and(this, predicate);
+  }
+
+  @Override
+  public Predicate negate() {
+
+    return PredicateDefaults.negate(this);
+  }
+
+  @Override
+  public Predicate or(Predicate predicate) {
+
+    return PredicateDefaults.or(this, predicate);
+  }
+
+  @Override
+  public final boolean test(Object value) {
+    UriMatcher matcher = this.matcher;
+
+    // Any value that is not a Uri throws ClassCastException here.
+    return UriMatcherCompat.a(matcher, (Uri) value);
+  }
+}

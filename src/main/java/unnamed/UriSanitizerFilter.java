@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.net.Uri;
+
+import androidx.core.content.IntentSanitizer;
+import androidx.core.util.Predicate;
+
+public final class UriSanitizerFilter implements Predicate {
+  @Override
+  public final boolean test(Object object) {
+    // Casts to Uri, so other argument types throw ClassCastException before the check runs.
+    return IntentSanitizer.Builder.i((Uri) object);
+  }
+
+  @Override
+  public Predicate and(Predicate other) {
+    // Combined predicates evaluate this filter through PredicateCombinators.
+    return PredicateCombinators.and(this, other);
+  }
+
+  @Override
+  public Predicate negate() {
+    return PredicateCombinators.negate(this);
+  }
+
+  @Override
+  public Predicate or(Predicate other) {
+    return PredicateCombinators.or(this, other);
+  }
+}
