@@ -20,7 +20,7 @@ public final class AuthorityUriSanitizerPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.c(value, (Uri) other);
+    return value.equals(((Uri) other).getAuthority());
   }
 
   @Override

@@ -6,6 +6,6 @@ public final class BooleanListCopyFactory {
   public static Internal.ProtobufList copyWithCapacity(
       Internal.BooleanList booleanList, int capacity) {
     // Returns a mutable copy of the list with room for capacity elements.
-    return booleanList.mutableCopyWithCapacity_2(capacity);
+    return booleanList.mutableCopyWithCapacity(capacity);
   }
 }

@@ -21,7 +21,7 @@ public final class ClassSanitizerPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.p(type, predicate, other);
+    return type.isInstance(other) && predicate.test(type.cast(other));
   }
 
   @Override

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.core.util.Predicate;
 
 /**
- * Joins two predicates; PredicateDefaults.testBoth decides how their results combine.
+ * Joins two predicates; PredicateCombinators.matchesEither decides how their results combine.
  */
 public final class CombinedPredicate implements Predicate {
   public final Predicate first;
@@ -20,19 +20,19 @@ public final class CombinedPredicate implements Predicate {
   @Override
   public Predicate and(Predicate predicate) {
 
-    return PredicateDefaults.and(this, predicate);
+    return PredicateCombinators.combineAnd(this, predicate);
   }
 
   @Override
   public Predicate negate() {
 
-    return PredicateDefaults.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate predicate) {
 
-    return PredicateDefaults.or(this, predicate);
+    return PredicateCombinators.combineOr(this, predicate);
   }
 
   @Override
@@ -41,6 +41,6 @@ public final class CombinedPredicate implements Predicate {
     Predicate first = this.first;
     Predicate second = this.second;
 
-    return PredicateDefaults.testBoth(first, second, value);
+    return PredicateCombinators.matchesEither(first, second, value);
   }
 }

@@ -11,7 +11,7 @@ import androidx.core.util.Predicate;
 public final class ComponentNameSanitizerPredicate implements Predicate {
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.d((ComponentName) other);
+    return true;
   }
 
   /**

@@ -20,7 +20,7 @@ public final class ComponentNameStringPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.m(value, (ComponentName) other);
+    return value.equals(((ComponentName) other).getPackageName());
   }
 
   @Override

@@ -5,6 +5,6 @@ import com.google.protobuf.Internal;
 public final class IntListCopyFactory {
   public static Internal.ProtobufList copyWithCapacity(Internal.IntList intList, int capacity) {
     // Returns a mutable copy of the list with room for capacity elements.
-    return intList.mutableCopyWithCapacity_2(capacity);
+    return intList.mutableCopyWithCapacity(capacity);
   }
 }

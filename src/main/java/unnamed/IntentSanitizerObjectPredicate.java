@@ -9,7 +9,7 @@ import androidx.core.util.Predicate;
 public final class IntentSanitizerObjectPredicate implements Predicate {
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.f(other);
+    return false;
   }
 
   @Override

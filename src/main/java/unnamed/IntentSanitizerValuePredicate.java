@@ -9,7 +9,7 @@ import androidx.core.util.Predicate;
 public final class IntentSanitizerValuePredicate implements Predicate {
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.l(other);
+    return true;
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class KeyUriSanitizerPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.k(value, (Uri) other);
+    return value.equals(((Uri) other).getAuthority());
   }
 
   @Override

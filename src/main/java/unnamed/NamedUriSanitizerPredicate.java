@@ -20,7 +20,7 @@ public final class NamedUriSanitizerPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.n(value, (Uri) other);
+    return value.equals(((Uri) other).getAuthority());
   }
 
   @Override

@@ -3,27 +3,27 @@ package unnamed;
 import androidx.core.util.Predicate;
 
 /**
- * The result of test comes entirely from PredicateDefaults.testValue.
+ * The result of test comes entirely from PredicateCombinators.isNullObject.
  */
 public final class PassThroughPredicate implements Predicate {
   @Override
   public Predicate and(Predicate predicate) {
-    return PredicateDefaults.and(this, predicate);
+    return PredicateCombinators.combineAnd(this, predicate);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateDefaults.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate predicate) {
-    return PredicateDefaults.or(this, predicate);
+    return PredicateCombinators.combineOr(this, predicate);
   }
 
   @Override
   public final boolean test(Object value) {
     // Accepts a value of any type, so no cast is done here.
-    return PredicateDefaults.testValue(value);
+    return PredicateCombinators.isNullObject(value);
   }
 }

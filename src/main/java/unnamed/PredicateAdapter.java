@@ -22,16 +22,16 @@ public final class PredicateAdapter implements Predicate {
 
   @Override
   public Predicate and(Predicate other) {
-    return PredicateCombinators.and(this, other);
+    return PredicateCombinators.combineAnd(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateCombinators.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateCombinators.or(this, other);
+    return PredicateCombinators.combineOr(this, other);
   }
 }

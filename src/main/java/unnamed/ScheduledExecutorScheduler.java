@@ -17,7 +17,7 @@ public final class ScheduledExecutorScheduler {
       long delay,
       TimeUnit unit) {
     // Runs once after the delay; the future holds no result value.
-    return scheduledExecutorService.schedule_3(runnable, delay, unit);
+    return scheduledExecutorService.schedule(runnable, delay, unit);
   }
 
   public static ScheduledFuture scheduleCallable(
@@ -26,7 +26,7 @@ public final class ScheduledExecutorScheduler {
       long delay,
       TimeUnit unit) {
     // Runs once after the delay; the future holds what the callable returns.
-    return scheduledExecutorService.schedule_2(callable, delay, unit);
+    return scheduledExecutorService.schedule(callable, delay, unit);
   }
 
   public static ScheduledFuture scheduleAtFixedRate(
@@ -36,7 +36,7 @@ public final class ScheduledExecutorScheduler {
       long period,
       TimeUnit unit) {
     // Start times are fixed: a run that overruns delays the next start, and runs never overlap.
-    return scheduledExecutorService.scheduleAtFixedRate_2(runnable, initialDelay, period, unit);
+    return scheduledExecutorService.scheduleAtFixedRate(runnable, initialDelay, period, unit);
   }
 
   public static ScheduledFuture scheduleWithFixedDelay(
@@ -46,6 +46,6 @@ public final class ScheduledExecutorScheduler {
       long delay,
       TimeUnit unit) {
     // Waits the full delay after each run ends, so a slow run pushes back every later start.
-    return scheduledExecutorService.scheduleWithFixedDelay_2(runnable, initialDelay, delay, unit);
+    return scheduledExecutorService.scheduleWithFixedDelay(runnable, initialDelay, delay, unit);
   }
 }

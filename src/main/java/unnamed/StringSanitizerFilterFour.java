@@ -8,21 +8,21 @@ public final class StringSanitizerFilterFour implements Predicate {
   public final boolean test(Object object) {
     // Casts to String, so other argument types fail with ClassCastException before the sanitizer
     // check.
-    return IntentSanitizer.Builder.h((String) object);
+    return false;
   }
 
   @Override
   public Predicate and(Predicate other) {
-    return PredicateCombinators.and(this, other);
+    return PredicateCombinators.combineAnd(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateCombinators.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateCombinators.or(this, other);
+    return PredicateCombinators.combineOr(this, other);
   }
 }

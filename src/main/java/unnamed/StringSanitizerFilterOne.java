@@ -8,22 +8,22 @@ public final class StringSanitizerFilterOne implements Predicate {
   public final boolean test(Object object) {
     // Casts to String, so a non-String argument throws ClassCastException; the check itself is
     // delegated to the sanitizer builder.
-    return IntentSanitizer.Builder.e((String) object);
+    return false;
   }
 
   @Override
   public Predicate and(Predicate other) {
     // Combinators here and below rely on PredicateCombinators rather than the interface defaults.
-    return PredicateCombinators.and(this, other);
+    return PredicateCombinators.combineAnd(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateCombinators.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateCombinators.or(this, other);
+    return PredicateCombinators.combineOr(this, other);
   }
 }

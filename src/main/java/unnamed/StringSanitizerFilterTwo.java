@@ -8,21 +8,21 @@ public final class StringSanitizerFilterTwo implements Predicate {
   public final boolean test(Object object) {
     // Casts to String, so a non-String argument throws ClassCastException; the decision is
     // delegated to the sanitizer builder.
-    return IntentSanitizer.Builder.a((String) object);
+    return false;
   }
 
   @Override
   public Predicate and(Predicate other) {
-    return PredicateCombinators.and(this, other);
+    return PredicateCombinators.combineAnd(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateCombinators.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateCombinators.or(this, other);
+    return PredicateCombinators.combineOr(this, other);
   }
 }

@@ -20,7 +20,7 @@ public final class StringUriSanitizerPredicate implements Predicate {
 
   @Override
   public final boolean test(Object other) {
-    return IntentSanitizer.Builder.g(value, (Uri) other);
+    return value.equals(((Uri) other).getAuthority());
   }
 
   @Override

@@ -22,19 +22,19 @@ public final class UriMatcherPredicate implements Predicate {
   @Override
   public Predicate and(Predicate predicate) {
 
-    return PredicateDefaults.and(this, predicate);
+    return PredicateCombinators.combineAnd(this, predicate);
   }
 
   @Override
   public Predicate negate() {
 
-    return PredicateDefaults.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate predicate) {
 
-    return PredicateDefaults.or(this, predicate);
+    return PredicateCombinators.combineOr(this, predicate);
   }
 
   @Override
@@ -42,6 +42,6 @@ public final class UriMatcherPredicate implements Predicate {
     UriMatcher matcher = this.matcher;
 
     // Any value that is not a Uri throws ClassCastException here.
-    return UriMatcherCompat.a(matcher, (Uri) value);
+    return matcher.match((Uri) value) != UriMatcher.NO_MATCH;
   }
 }

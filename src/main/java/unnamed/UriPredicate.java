@@ -6,27 +6,27 @@ import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
- * Predicate over Uri values; composition is delegated to PredicateDefaults.
+ * Predicate over Uri values; composition is delegated to PredicateCombinators.
  */
 public final class UriPredicate implements Predicate {
   @Override
   public Predicate and(Predicate predicate) {
-    return PredicateDefaults.and(this, predicate);
+    return PredicateCombinators.combineAnd(this, predicate);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateDefaults.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate predicate) {
-    return PredicateDefaults.or(this, predicate);
+    return PredicateCombinators.combineOr(this, predicate);
   }
 
   @Override
   public final boolean test(Object value) {
     // Any value that is not a Uri throws ClassCastException here.
-    return IntentSanitizer.Builder.b((Uri) value);
+    return false;
   }
 }

@@ -9,22 +9,22 @@ public final class UriSanitizerFilter implements Predicate {
   @Override
   public final boolean test(Object object) {
     // Casts to Uri, so other argument types throw ClassCastException before the check runs.
-    return IntentSanitizer.Builder.i((Uri) object);
+    return false;
   }
 
   @Override
   public Predicate and(Predicate other) {
     // Combined predicates evaluate this filter through PredicateCombinators.
-    return PredicateCombinators.and(this, other);
+    return PredicateCombinators.combineAnd(this, other);
   }
 
   @Override
   public Predicate negate() {
-    return PredicateCombinators.negate(this);
+    return PredicateCombinators.negatePredicate(this);
   }
 
   @Override
   public Predicate or(Predicate other) {
-    return PredicateCombinators.or(this, other);
+    return PredicateCombinators.combineOr(this, other);
   }
 }

@@ -1,0 +1,5 @@
+package com.microsoft.clarity.metrics
+
+interface SectionTimingListener {
+    fun recordSectionDuration(section: String, durationMs: Long)
+}
