@@ -318,18 +318,18 @@ internal class CardParser(private val logger: Logger) {
                 .campaignState.isClicked
 
         // The smaller of the stored and server first received times is kept, so a later sync
-        // cannot move the delivery time forward.
-        val firstReceivedTime = if (savedCard.campaignState.firstReceived <
-                cardPayload.globalCampaignState.firstReceived
+        // cannot move the delivery time forward; -1 means not set and never wins over a set time.
+        val firstReceivedTime = if (savedCard.campaignState.firstReceived != -1L && (cardPayload.globalCampaignState
+                .firstReceived == -1L || savedCard.campaignState.firstReceived < cardPayload.globalCampaignState.firstReceived)
         ) {
             savedCard.campaignState.firstReceived
         } else {
             cardPayload.globalCampaignState.firstReceived
         }
 
-        // The smaller of the server and stored first seen times is kept.
-        val firstShownTime = if (cardPayload.globalCampaignState.firstShown <
-                savedCard.campaignState.firstSeen
+        // The smaller of the server and stored first seen times is kept; -1 means not seen there.
+        val firstShownTime = if (cardPayload.globalCampaignState.firstShown != -1L && (savedCard.campaignState
+                .firstSeen == -1L || cardPayload.globalCampaignState.firstShown < savedCard.campaignState.firstSeen)
         ) {
             cardPayload.globalCampaignState.firstShown
         } else {

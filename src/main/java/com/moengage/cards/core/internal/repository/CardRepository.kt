@@ -284,7 +284,7 @@ internal class CardRepository(
             // Any result that is not ResultFailure is treated as ResultSuccess carrying SyncData.
             // Another NetworkResult subtype or another data type would throw ClassCastException
             // here.
-            networkResult as ResultSuccess<*>
+            networkResult as ResultSuccess
             val syncData = networkResult.data as SyncData
 
             // The sync time is stored only after a successful response, so a failed request leaves
@@ -529,7 +529,7 @@ internal class CardRepository(
         // When nothing is stored yet, every payload card is added directly and nothing is tracked
         // in the session cache.
         if (storedCards.isEmpty()) {
-            val addedCardEntities = cardParser.cardPayloadToEntity(currentCards, syncRequest.uniqueId)
+            val addedCardEntities = currentCards.mapNotNull { cardParser.cardPayloadToEntity(it, syncRequest.uniqueId) }
             addOrUpdateCards(addedCardEntities, emptyList())
             return
         }

@@ -54,10 +54,10 @@ internal class TemplateParser(
             return when (name) {
                 ActionType.NAVIGATE -> {
                     NavigationAction(
-                        name = name,
+                        actionType = name,
                         value = actionJson.getString(VALUE),
-                        type = NavigationType.valueOf(actionJson.getString(TYPE).uppercase()),
-                        kvPairs = MoEUtils.jsonToMap(actionJson.optJSONObject(KV_PAIR)).toMap()
+                        navigationType = NavigationType.valueOf(actionJson.getString(TYPE).uppercase()),
+                        kvPair = MoEUtils.jsonToMap(actionJson.optJSONObject(KV_PAIR)).toMap()
                     )
                 }
             }

@@ -1,6 +1,6 @@
 package com.moengage.plugin.base.cards.internal
 
-import com.moengage.cards.core.internal.cardFromJson
+import com.moengage.cards.core.internal.repository.CardParser
 import com.moengage.cards.core.model.CampaignState
 import com.moengage.cards.core.model.Card
 import com.moengage.cards.core.model.CardData
@@ -58,7 +58,7 @@ internal fun campaignStateToJson(campaignState: CampaignState): JSONObject {
         .putBoolean("isClicked", campaignState.isClicked)
         .putLong("firstReceived", campaignState.firstReceived)
         .putLong("firstSeen", campaignState.firstSeen)
-        .putLong("totalShowCount", campaignState.totalShowCount)
+        .putLong("totalShowCount", campaignState.totalShownCount)
         .build()
 }
 
@@ -108,7 +108,7 @@ internal fun cardListToJson(list: List<Card>): JSONArray {
 }
 
 internal fun cardModelFromJson(cardJson: JSONObject): Card {
-    return cardFromJson(cardJson, getLogger())
+    return CardParser(getLogger()).cardFromJson(cardJson)
 }
 
 /**
@@ -195,8 +195,8 @@ internal fun containerToJson(container: Container): JSONObject {
     return JSONObject()
         .put("id", container.id)
         .put("type", container.type)
-        .put("widgets", widgetListToJson(container.widgetList))
-        .put("actions", actionListToJson(container.action))
+        .put("widgets", widgetListToJson(container.widgets))
+        .put("actions", actionListToJson(container.actions))
         .put("style", containerStyleToJson(container.style))
 }
 
@@ -214,16 +214,16 @@ internal fun dataPayloadFromJson(jsonObject: JSONObject): JSONObject {
 }
 
 /**
- * "max_times_to_show" is written from maxCount.
+ * "max_times_to_show" is written from maxTimesToShow.
  */
 internal fun displayControlToJson(displayControl: DisplayControl): JSONObject {
     return JsonBuilder()
         .putLong("expire_at", displayControl.expireAt)
         .putLong("expire_after_seen", displayControl.expireAfterSeen)
         .putLong("expire_after_delivered", displayControl.expireAfterDelivered)
-        .putLong("max_times_to_show", displayControl.maxCount)
+        .putLong("max_times_to_show", displayControl.maxTimesToShow)
         .putBoolean("is_pin", displayControl.isPinned)
-        .putJsonObject("show_time", showTimeToJson(displayControl.showtime))
+        .putJsonObject("show_time", showTimeToJson(displayControl.showTime))
         .build()
 }
 
@@ -306,8 +306,8 @@ internal fun syncCompleteDataToJson(syncCompleteData: SyncCompleteData): JSONObj
 
 internal fun templateToJson(template: Template): JSONObject {
     return JsonBuilder()
-        .putString("type", template.templateType.name.lowercase())
-        .putJsonObject("kvPairs", template.additionalData.mapToJson())
+        .putString("type", template.type.name.lowercase())
+        .putJsonObject("kvPairs", template.kvPairs.mapToJson())
         .putJsonArray("containers", containersToJson(template.containers))
         .build()
 }
@@ -345,8 +345,8 @@ internal fun widgetStyleToJson(style: WidgetStyle?): Any {
 internal fun widgetToJson(widget: Widget): JSONObject {
     return JSONObject()
         .put("id", widget.id)
-        .put("type", widget.widgetType.name.lowercase())
+        .put("type", widget.type.name.lowercase())
         .put("content", widget.content)
         .put("style", widgetStyleToJson(widget.style))
-        .put("actions", actionListToJson(widget.actionList))
+        .put("actions", actionListToJson(widget.actions))
 }

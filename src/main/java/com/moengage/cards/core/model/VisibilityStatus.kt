@@ -1,0 +1,6 @@
+package com.moengage.cards.core.model
+
+/**
+ * Whether the server wants a card shown.
+ */
+enum class VisibilityStatus { SHOW, HIDE }

@@ -1,0 +1,3 @@
+package com.moengage.cards.core.model.enums
+
+enum class NavigationType { SCREENNAME, DEEPLINK, RICHLANDING }

@@ -1,0 +1,24 @@
+package com.moengage.plugin.base.internal
+
+import com.moengage.core.model.AccountMeta
+import org.json.JSONArray
+import org.json.JSONObject
+
+fun AccountMeta.accountMetaToJson(): JSONObject = JSONObject().put("appId", appId)
+
+/**
+ * Nested maps and lists become JSON objects and arrays; a null value is written as JSON null.
+ */
+fun Map<String, Any?>.mapToJson(): JSONObject {
+    val json = JSONObject()
+    forEach { (key, value) -> json.put(key, toJsonValue(value)) }
+    return json
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun toJsonValue(value: Any?): Any = when (value) {
+    null -> JSONObject.NULL
+    is Map<*, *> -> (value as Map<String, Any?>).mapToJson()
+    is Collection<*> -> JSONArray(value.map { toJsonValue(it) })
+    else -> value
+}

@@ -1,0 +1,48 @@
+// Stand-in API servers: a small JSON-over-HTTP server on this machine (loopback, a free port) that
+// the API server stand-ins build on. Each route answers from the server's in-memory state and the
+// request's fields.
+package apiserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+open class JsonApiServer {
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** Every request the server took, as "METHOD path", in order. */
+    val requests = mutableListOf<String>()
+
+    /** A route gets the request's JSON body (or {}) and query parameters; null answers 404. */
+    protected fun route(path: String, handler: (JSONObject, Map<String, String>) -> Any?) {
+        server.createContext(path) { exchange -> answer(exchange, handler) }
+    }
+
+    private fun answer(exchange: HttpExchange, handler: (JSONObject, Map<String, String>) -> Any?) {
+        val text = exchange.requestBody.bufferedReader().use { it.readText() }
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        synchronized(this) { requests.add("${exchange.requestMethod} ${exchange.requestURI.path}") }
+        val (code, reply) = try {
+            val result = synchronized(this) {
+                handler(if (text.isBlank()) JSONObject() else JSONObject(text), query)
+            }
+            if (result == null) 404 to "{}" else 200 to result.toString()
+        } catch (e: Exception) {
+            400 to JSONObject().put("error", e.toString()).toString()
+        }
+        val bytes = reply.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+}
