@@ -1,5 +1,6 @@
-// Stand-in for the API server of the com.moengage.core SDK: the cards routes. It keeps the cards it
-// is given in memory and answers each device's sync from them, its stats and its deletions.
+// Stand-in for the API server of the com.moengage.core SDK: the cards and geofence routes. It keeps
+// the cards and fences it is given in memory and answers each device's sync from them, its stats and
+// its deletions; a fence fetch gets the fences near the device's location, and hits are recorded.
 package apiserver
 
 import org.json.JSONArray
@@ -9,7 +10,12 @@ class CoreApiServer : JsonApiServer() {
     private val cards = linkedMapOf<String, JSONObject>()
     private val deletedByDevice = mutableMapOf<String, MutableSet<String>>()
     private val stats = mutableMapOf<String, MutableMap<String, JSONObject>>()
+    private val fences = linkedMapOf<String, JSONObject>()
+    val geofenceHits = mutableListOf<JSONObject>()
     var showAllTab = true
+
+    /** How far from the device, in metres, a fence is still sent. */
+    var fenceSearchRadius = 50_000.0
     var syncInterval: JSONObject? = null
 
     /** Adds or replaces a card, in the JSON the SDK reads (id, status, category, updated_at, ...). */
@@ -18,6 +24,10 @@ class CoreApiServer : JsonApiServer() {
 
     @Synchronized
     fun removeCard(cardId: String) = cards.remove(cardId)
+
+    /** Adds or replaces a fence: geo_id, campaign_id, lat, lng, radius, transition_type, expiry_duration. */
+    @Synchronized
+    fun putFence(fence: JSONObject) = apply { fences[fence.getString("geo_id")] = fence }
 
     @Synchronized
     fun deletedCards(uniqueId: String): Set<String> = deletedByDevice[uniqueId].orEmpty().toSet()
@@ -35,6 +45,17 @@ class CoreApiServer : JsonApiServer() {
                 val stat = list.getJSONObject(i)
                 stats.getOrPut(stat.getString("card_id")) { mutableMapOf() }[uniqueId] = stat
             }
+            JSONObject().put("result", "success")
+        }
+        route("/v1/geoFences") { body, _ ->
+            val (lat, lng) = body.getDouble("lat") to body.getDouble("lng")
+            val near = fences.values.filter {
+                distance(lat, lng, it.getDouble("lat"), it.getDouble("lng")) <= fenceSearchRadius
+            }
+            JSONObject().put("fences", JSONArray(near))
+        }
+        route("/v1/geoFenceHit") { body, _ ->
+            geofenceHits.add(body)
             JSONObject().put("result", "success")
         }
         route("/v1/cards/delete") { body, _ ->
@@ -75,5 +96,14 @@ class CoreApiServer : JsonApiServer() {
         reports.values.mapNotNull { if (it.has("first_delivered")) it.getLong("first_delivered") else null }.minOrNull()
             ?.let { activity.put("first_delivered", it) }
         return JSONObject(card.toString()).put("user_activity", activity)
+    }
+
+    /** Great-circle distance in metres. */
+    private fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLng = Math.toRadians(lng2 - lng1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2).let { it * it }
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(a))
     }
 }

@@ -137,7 +137,7 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
 
         val repository = GeofenceInstanceProvider.getRepositoryForInstance(context, sdkInstance)
         // fences are re-synced at most once every 15 minutes
-        if (hasSynced && (repository.lastSyncTime + 900000L > currentMillis())) {
+        if (hasSynced && (repository.getLastSyncTime() + 900000L > currentMillis())) {
             return
         }
 
@@ -191,7 +191,7 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
             val repository =
                 GeofenceInstanceProvider.getRepositoryForInstance(context, sdkInstance)
 
-            val identifiers = repository.fenceIdentifiers
+            val identifiers = repository.getFenceIdentifiers()
 
             geofenceList.forEach { geofence ->
                 sdkInstance.logger.log(message = { "$tag onGeofenceHit() : Processing fence: $geofence" })
@@ -242,7 +242,7 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
 
         // Same 15 minute throttle as onAppOpen: 900000 ms is 15 minutes. It only applies after a
         // sync in this process, because hasSynced starts false.
-        if (hasSynced && (repository.lastSyncTime + 900000L > currentMillis())) {
+        if (hasSynced && (repository.getLastSyncTime() + 900000L > currentMillis())) {
             return
         }
 
@@ -265,11 +265,13 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
     @Throws(JSONException::class)
     fun removeGeofence(context: Context) {
         // Only ids saved by storeFencesInfo are removed; fences registered any other way are
-        // untouched.
+        // untouched. The fences were registered under their request ids (instance id, separator,
+        // geo id), so the stored geo ids are turned back into those.
         val oldFenceIds = GeofenceInstanceProvider.getRepositoryForInstance(context, sdkInstance).getStoredGeoIds()
 
         if (oldFenceIds.isEmpty()) return
-        LocationServices.getGeofencingClient(context).removeGeofences(oldFenceIds)
+        LocationServices.getGeofencingClient(context)
+            .removeGeofences(oldFenceIds.map { sdkInstance.instanceMeta.instanceId + FENCE_REQUEST_ID_SEPARATOR + it })
 
     }
 

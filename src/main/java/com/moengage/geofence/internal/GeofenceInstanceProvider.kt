@@ -78,7 +78,7 @@ internal object GeofenceInstanceProvider {
                         ),
                         localRepository = LocalRepositoryImpl(
                             context = ctx,
-                            dataProvider = CoreInternalHelper.getDataAccessor(ctx, sdkInstance),
+                            dataAccessor = CoreInternalHelper.getDataAccessor(ctx, sdkInstance),
                             sdkInstance = sdkInstance
                         ),
                         sdkInstance = sdkInstance

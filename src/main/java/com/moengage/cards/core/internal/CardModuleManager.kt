@@ -1,19 +1,18 @@
 package com.moengage.cards.core.internal
 
 import android.content.Context
-import com.moengage.core.internal.lifecycle.AppStateListener
 import com.moengage.core.internal.model.SdkInstance
 
 /**
  * The core's entry into the cards module: it is told when the app opens and goes to the background.
  */
-internal object CardModuleManager : AppStateListener {
+internal object CardModuleManager {
 
-    override fun onAppOpen(context: Context, sdkInstance: SdkInstance) {
+    fun onAppOpen(context: Context, sdkInstance: SdkInstance) {
         CardInstanceProvider.getControllerForInstance(sdkInstance).onAppOpen(context)
     }
 
-    override fun onAppBackground(context: Context, sdkInstance: SdkInstance) {
+    fun onAppBackground(context: Context, sdkInstance: SdkInstance) {
         CardInstanceProvider.getControllerForInstance(sdkInstance).onAppBackground(context)
     }
 }

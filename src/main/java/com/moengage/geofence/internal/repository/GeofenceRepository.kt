@@ -56,9 +56,9 @@ internal class GeofenceRepository(
         }
         val response = remoteRepository.fetchGeofence(
             GeofenceFetchRequest(
-                appRequest = baseRequest(),
-                userPoint = lastKnownLocation,
-                isForeground = GlobalState.isForeground()
+                request = baseRequest(),
+                location = lastKnownLocation,
+                isForeground = GlobalState.isForeground
             )
         )
 

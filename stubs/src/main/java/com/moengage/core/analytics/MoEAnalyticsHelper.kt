@@ -12,7 +12,7 @@ object MoEAnalyticsHelper {
         val instance = SdkInstanceManager.getInstanceForAppId(appId) ?: return
         instance.logger.log { "trackEvent() : $eventName ${properties.attributes}" }
         synchronized(instance.trackedEvents) {
-            instance.trackedEvents.add(Event(eventName, properties.attributes.toMap()))
+            instance.trackedEvents.add(Event(eventName, properties.attributes.toMap(), properties.isInteractive))
         }
     }
 }

@@ -19,8 +19,9 @@ object SdkInstanceManager {
     @Synchronized
     fun getInstanceForAppId(appId: String): SdkInstance? = instances[appId]
 
-    fun getSdkInstance(appId: String): SdkInstance? = getInstanceForAppId(appId)
+    /** The instance of the app id, or the default instance when no app id is given. */
+    fun getSdkInstance(appId: String?): SdkInstance? = if (appId == null) getDefaultInstance() else getInstanceForAppId(appId)
 
     @Synchronized
-    fun getAllInstances(): List<SdkInstance> = instances.values.toList()
+    fun getAllInstances(): Map<String, SdkInstance> = LinkedHashMap(instances)
 }

@@ -1,7 +1,7 @@
 // Stand-in for the com.moengage.core SDK (not served by any registry): results of API calls.
 package com.moengage.core.internal.model
 
-open class NetworkResult
+sealed class NetworkResult
 
 class ResultSuccess(val data: Any) : NetworkResult()
 

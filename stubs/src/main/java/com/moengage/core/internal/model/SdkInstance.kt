@@ -15,7 +15,7 @@ class ModuleStatus(var isCardsEnabled: Boolean = true, var isGeofenceEnabled: Bo
 /** Config the server can change; every feature is on until it says otherwise. */
 class RemoteConfig(var isAppEnabled: Boolean = true, val moduleStatus: ModuleStatus = ModuleStatus())
 
-class Event(val name: String, val attributes: Map<String, Any?>)
+class Event(val name: String, val attributes: Map<String, Any?>, val isInteractive: Boolean)
 
 class SdkInstance(val instanceMeta: InstanceMeta, val initConfig: InitConfig) {
     val remoteConfig = RemoteConfig()
@@ -25,3 +25,8 @@ class SdkInstance(val instanceMeta: InstanceMeta, val initConfig: InitConfig) {
 }
 
 class SdkStatus(val isEnabled: Boolean)
+
+class PushTokens(val fcmToken: String)
+
+/** Plain stand-in for the API sign-in handler (not rebuilt here). */
+class AuthorizationHandler

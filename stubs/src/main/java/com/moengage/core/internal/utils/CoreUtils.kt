@@ -14,6 +14,10 @@ object CoreUtils {
     fun getRequestId(): String = UUID.randomUUID().toString()
 }
 
+fun accountMetaForInstance(sdkInstance: SdkInstance): AccountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+fun getApplicationContext(context: Context): Context = context.applicationContext
+
 fun currentSeconds(): Long = System.currentTimeMillis() / 1000
 
 fun currentMillis(): Long = System.currentTimeMillis()

@@ -17,6 +17,19 @@ class PreferenceStore(private val preferences: SharedPreferences) {
     fun removeKey(key: String) = preferences.edit().remove(key).apply()
 }
 
-class DataAccessor(private val preference: PreferenceStore, val dbAdapter: DbAdapter) {
+class KeyValueEntity(val key: String, val value: String)
+
+/** Larger values kept by key. */
+class KeyValueStore(private val preferences: SharedPreferences) {
+    fun get(key: String): KeyValueEntity? = preferences.getString(key, null)?.let { KeyValueEntity(key, it) }
+    fun put(key: String, value: String) = preferences.edit().putString(key, value).apply()
+}
+
+class DataAccessor(
+    private val preference: PreferenceStore,
+    private val keyValueStore: KeyValueStore,
+    val dbAdapter: DbAdapter
+) {
     fun getPreference(): PreferenceStore = preference
+    fun getKeyValueStore(): KeyValueStore = keyValueStore
 }
