@@ -1,6 +1,7 @@
 package com.moengage.plugin.base.internal
 
 import com.moengage.core.model.AccountMeta
+import com.moengage.plugin.base.internal.model.InstanceMeta
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -22,3 +23,8 @@ private fun toJsonValue(value: Any?): Any = when (value) {
     is Collection<*> -> JSONArray(value.map { toJsonValue(it) })
     else -> value
 }
+
+/**
+ * The instance a plugin payload is meant for, from its "accountMeta".
+ */
+fun instanceMetaFromJson(json: JSONObject): InstanceMeta = InstanceMeta(json.getJSONObject("accountMeta").getString("appId"))

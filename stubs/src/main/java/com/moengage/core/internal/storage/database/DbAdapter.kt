@@ -9,10 +9,14 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.moengage.core.internal.model.database.QueryParams
 import com.moengage.core.internal.model.database.WhereClause
 import com.moengage.core.internal.storage.database.contract.DDL_CARDS
+import com.moengage.core.internal.storage.database.contract.DDL_MESSAGES
 
 class DbAdapter(context: Context, name: String) {
     private val helper = object : SQLiteOpenHelper(context, name, null, 1) {
-        override fun onCreate(db: SQLiteDatabase) = db.execSQL(DDL_CARDS)
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL(DDL_CARDS)
+            db.execSQL(DDL_MESSAGES)
+        }
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
     }
 
