@@ -5,6 +5,7 @@ package apiserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -17,7 +18,10 @@ open class JsonApiServer {
     /** Every request the server took, as "METHOD path", in order. */
     val requests = mutableListOf<String>()
 
-    /** A route gets the request's JSON body (or {}) and query parameters; null answers 404. */
+    /**
+     * A route gets the request's JSON body (or {}; an array body comes as {"items": [...]}) and its
+     * query parameters; null answers 404.
+     */
     protected fun route(path: String, handler: (JSONObject, Map<String, String>) -> Any?) {
         server.createContext(path) { exchange -> answer(exchange, handler) }
     }
@@ -30,11 +34,16 @@ open class JsonApiServer {
         synchronized(this) { requests.add("${exchange.requestMethod} ${exchange.requestURI.path}") }
         val (code, reply) = try {
             val result = synchronized(this) {
-                handler(if (text.isBlank()) JSONObject() else JSONObject(text), query)
+                val body = when {
+                    text.isBlank() -> JSONObject()
+                    text.trimStart().startsWith("[") -> JSONObject().put("items", JSONArray(text))
+                    else -> JSONObject(text)
+                }
+                handler(body, query)
             }
             if (result == null) 404 to "{}" else 200 to result.toString()
         } catch (e: Exception) {
-            400 to JSONObject().put("error", e.toString()).toString()
+            400 to JSONObject().put("message", e.message).put("error", e.toString()).toString()
         }
         val bytes = reply.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.pritanor.android.Smartech
-import com.pritanor.android.database.InAppRuleDao
+import com.pritanor.android.db.InAppRuleDao
 import com.pritanor.android.deeplink.SMTDeepLinkHandler
 import com.pritanor.android.device.DeviceInfoProvider
 import com.pritanor.android.inapp.InAppCustomHTMLListener
@@ -352,7 +352,7 @@ class InAppWebBridge(
     }
 
     private fun sendProfileCallback() {
-        val profileData = JSONObject()
+        val profileData = JSONObject().put("callbackId", profileCallbackId)
         inAppActionListener?.onProfileData(profileData)
     }
 

@@ -9,7 +9,7 @@ import com.pritanor.android.model.InAppRule
 import com.pritanor.android.db.InAppRuleDao
 import com.pritanor.android.inapp.DeepLinkUrlHelper
 import com.pritanor.android.inapp.InAppRuleParser
-import com.pritanor.android.core.DeviceInfoProvider
+import com.pritanor.android.device.DeviceInfoProvider
 import com.pritanor.android.core.StatusLogger
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.network.SMTEnumHttpMethodType
