@@ -14,6 +14,6 @@ S=""; P=""; R=""; [ -d $root/src/main/res ] && R="-S $root/src/main/res"
 for d in target/aar/*; do
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)"; fi
 done
-aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $R $S --extra-packages ${P#:}:com.moengage.inapp \
+aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml $R $S --extra-packages ${P#:}:com.moengage.inapp:com.pritanor.android.smartechappinbox \
   -I /usr/share/android-framework-res/framework-res.apk -J target/gen -F target/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/target/resources.ap_" "$root/src/main/AndroidManifest.xml" > target/classes/com/android/tools/test_config.properties

@@ -11,6 +11,13 @@ class SMTActivityLifecycleCallback private constructor() : Application.ActivityL
     private var startedActivities = 0
     private var resumedActivity: WeakReference<Activity>? = null
 
+    /** Follows the activities of [application] from now on. */
+    fun register(application: Application) {
+        startedActivities = 0
+        resumedActivity = null
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
     fun isAppInForeground(): Boolean = startedActivities > 0
 
     fun getCurrentActivity(): Activity? = resumedActivity?.get()

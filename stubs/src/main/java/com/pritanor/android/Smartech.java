@@ -28,7 +28,7 @@ public final class Smartech {
     Context appContext = contextRef.get().getApplicationContext();
     if (instance == null || instance.context != appContext) {
       instance = new Smartech(appContext);
-      ((Application) appContext).registerActivityLifecycleCallbacks(SMTActivityLifecycleCallback.getInstance());
+      SMTActivityLifecycleCallback.getInstance().register((Application) appContext);
     }
     return instance;
   }

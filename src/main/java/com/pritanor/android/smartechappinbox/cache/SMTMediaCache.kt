@@ -129,13 +129,12 @@ class SMTMediaCache(private val context: Context) {
 
                 file.createNewFile()
 
-                val outputStream = FileOutputStream(file)
-
                 if (file.canWrite()) {
                     //Do Nothing
                 }else{
                     file.setWritable(true)
                 }
+                val outputStream = FileOutputStream(file)
 
                 var count: Int
                 while (true) {
@@ -182,19 +181,18 @@ class SMTMediaCache(private val context: Context) {
         val possiblePath = getPossiblePath(url, prefix)
 
         Thread {
-            val urlContent: InputStream = url.openStream()
-
             val buffer = ByteArray(1024)
             try {
+                val urlContent: InputStream = url.openStream()
                 val file = File(possiblePath)
                 file.createNewFile()
-                val stream = FileOutputStream(file)
 
                 if (file.canWrite()) {
                     // Do Nothing
                 } else {
                     file.setWritable(true)
                 }
+                val stream = FileOutputStream(file)
 
                 var count: Int
                 while (true) {
@@ -214,7 +212,7 @@ class SMTMediaCache(private val context: Context) {
             } catch (t: Throwable) {
                 SMTLogger.printStackTrace(t)
             }
-        }
+        }.start()
 
         // The path is returned without waiting for any copy, so callers should check isCached
         // before use.

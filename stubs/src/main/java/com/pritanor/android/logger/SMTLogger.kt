@@ -5,6 +5,7 @@ import android.util.Log
 
 object SMTLogger {
     fun internal(tag: String, message: String) = Log.d(tag, message)
+    fun d(tag: String, message: String) = Log.d(tag, message)
     fun v(tag: String, message: String) = Log.v(tag, message)
     fun i(tag: String, message: String) = Log.i(tag, message)
     fun w(tag: String, message: String) = Log.w(tag, message)

@@ -3,7 +3,7 @@ package com.pritanor.android.smartechappinbox.network.model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class SMTInboxMessageData() : Parcelable {
+class SMTInboxMessageData() : Parcelable {
     var smtPayload: SMTPayload = SMTPayload()
     var smtJsonPayload: String? = null
     var smtCustomPayload: String? = ""

@@ -133,7 +133,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
                 setMessagesCounts(this.itemCount)
                 // Once the last message is removed, the empty-state text replaces the list
                 // container.
-                if (this.getListSize() < 1) {
+                if (this.listSize < 1) {
                     handleEmptyContainerVisibility(true)
                     handleInboxRecyclerContainerVisibility(false)
                 }

@@ -110,7 +110,7 @@ class SMTInboxPresenter(val view: SMTInboxContract.ViewSMTInbox, val context: Co
             categoryHmap.clear()
 
             if (fullList.size > 0) {
-                var list = SMTAppInboxDataProvider.getInstance(context).category
+                var list = SMTAppInboxDataProvider.getInstance(context).getCategory()
 
                 // Carries each category's selection state over from the previous list by name, so
                 // a reload keeps what the user had picked.
@@ -190,7 +190,7 @@ class SMTInboxPresenter(val view: SMTInboxContract.ViewSMTInbox, val context: Co
             val smartechAppInbox = SmartechAppInbox.getInstance(WeakReference(context))
             // When the inbox is disabled, loaders that were showing are still hidden so the screen
             // does not spin forever.
-            if (!smartechAppInbox.isAppInboxEnabled) {
+            if (!smartechAppInbox.isAppInboxEnabled()) {
                 hideLoaders(type)
                 return
             }
@@ -208,7 +208,7 @@ class SMTInboxPresenter(val view: SMTInboxContract.ViewSMTInbox, val context: Co
             val fetchInboxRequest = SMTAppInboxRequestBuilder.Builder(type)
                 .setCallback(object : SMTInboxCallback {
                     override fun onInboxSuccess(
-                        notifications: MutableList<SMTInboxMessageData>?
+                        notifications: List<SMTInboxMessageData>?
                     ) {
                         hideLoaders(requestType)
                         // An empty or null result keeps the current list; only the loaders are

@@ -1,0 +1,6 @@
+package com.pritanor.android.smartechappinbox.network.model
+
+/**
+ * The message counts a count answer carries.
+ */
+class NotificationData
