@@ -44,7 +44,7 @@ public class FCM_Service extends FirebaseMessagingService {
             SmartPush.getInstance(new WeakReference<>(getApplicationContext())).handleRemotePushNotification(message);
         } else if (is_from_moengage){
             // MoEngage receives only the data map, not the whole RemoteMessage.
-            MoEFireBaseHelper.Companion_2.getInstance().passPushPayload(this.getApplicationContext(), message.getData());
+            MoEFireBaseHelper.getInstance().passPushPayload(this.getApplicationContext(), message.getData());
         }
     }
 

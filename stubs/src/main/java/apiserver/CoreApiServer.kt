@@ -6,7 +6,7 @@ package apiserver
 import org.json.JSONArray
 import org.json.JSONObject
 
-class CoreApiServer : JsonApiServer() {
+class CoreApiServer(port: Int = 0) : JsonApiServer(port) {
     private val cards = linkedMapOf<String, JSONObject>()
     private val deletedByDevice = mutableMapOf<String, MutableSet<String>>()
     private val stats = mutableMapOf<String, MutableMap<String, JSONObject>>()

@@ -1,6 +1,6 @@
-// Stand-in API servers: a small JSON-over-HTTP server on this machine (loopback, a free port) that
-// the API server stand-ins build on. Each route answers from the server's in-memory state and the
-// request's fields.
+// Stand-in API servers: a small JSON-over-HTTP server on this machine (loopback, the given port or a
+// free one) that the API server stand-ins build on. Each route answers from the server's in-memory
+// state and the request's fields.
 package apiserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -10,8 +10,8 @@ import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-open class JsonApiServer {
-    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+open class JsonApiServer(port: Int = 0) {
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 

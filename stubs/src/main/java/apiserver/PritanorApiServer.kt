@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-class PritanorApiServer : JsonApiServer() {
+class PritanorApiServer(port: Int = 0) : JsonApiServer(port) {
     private val authKeys = mutableMapOf<String, String>()
     private val testDevices = mutableMapOf<String, MutableSet<String>>()
     private val inbox = mutableMapOf<Pair<String, String>, MutableList<JSONObject>>()
