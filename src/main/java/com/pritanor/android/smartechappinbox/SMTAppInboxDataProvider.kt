@@ -20,6 +20,7 @@ import com.pritanor.android.smartechappinbox.utility.SMTAppInboxRequestBuilder
 import com.pritanor.android.smartechappinbox.utility.SMTInboxDataType
 import com.pritanor.android.smartechappinbox.utility.SMTInboxMessageStatus
 import com.pritanor.android.smartechappinbox.utility.SMTInboxMessageType
+import com.pritanor.android.smartechappinbox.utility.SMTInboxUtility
 import com.pritanor.android.smartechappinbox.utility.SMTURLHandler
 import org.json.JSONArray
 import java.lang.ref.WeakReference
@@ -35,7 +36,10 @@ internal class SMTAppInboxDataProvider private constructor(private val context: 
 
     /** Fetches the messages newer than the newest stored one; runs on the calling thread. */
     fun fetchAppInboxMessages() {
-        val request = inboxRequest(SMTInboxDataType.LATEST, 10, null).build()
+        val request = SMTRequest.Builder().setHttpMethod(SMTEnumHttpMethodType.POST)
+            .setBaseUrl(SMTURLHandler.getAPPInboxBaseURL(context)).setEndPoint(SMTURLHandler.getAppInboxApiEndPoint())
+            .setParams(inboxParams(SMTInboxDataType.LATEST, 10, null)).setApiId(SMTRequest.SMTApiTypeID.INBOX_API)
+            .setIdentity(Smartech.getInstance(contextRef).userIdentity).build()
         storeMessages(NetworkWrapper.instance.apiServiceCall(request))
     }
 
@@ -67,11 +71,10 @@ internal class SMTAppInboxDataProvider private constructor(private val context: 
                 main.post { callback?.onInboxFail() }
             }
         }
-        val inboxRequest = inboxRequest(request.type ?: SMTInboxDataType.ALL, request.limit, request.category)
-            .setResponseListener(listener).build()
         NetworkWrapper.instance.makeApiCall(
-            inboxRequest.httpMethod, inboxRequest.baseUrl, inboxRequest.endPoint, inboxRequest.params,
-            inboxRequest.apiId!!, inboxRequest.identity ?: "", listener
+            SMTEnumHttpMethodType.POST, SMTURLHandler.getAPPInboxBaseURL(context), SMTURLHandler.getAppInboxApiEndPoint(),
+            inboxParams(request.type ?: SMTInboxDataType.ALL, request.limit, request.category),
+            SMTRequest.SMTApiTypeID.INBOX_API, Smartech.getInstance(contextRef).userIdentity, listener
         )
     }
 
@@ -104,9 +107,8 @@ internal class SMTAppInboxDataProvider private constructor(private val context: 
         if (categories.isNullOrEmpty()) messages else ArrayList(messages.filter { it.smtPayload.appInboxCategory in categories })
 
     /** The page asked for lies before the oldest or after the newest stored message. */
-    private fun inboxRequest(type: SMTInboxDataType, limit: Int, categories: List<String>?): SMTRequest.Builder {
-        val times = allMessages().map { it.smtPayload.publishedDate }
-            .map { com.pritanor.android.smartechappinbox.utility.SMTInboxUtility.convertStringDateToTimeStamp(it) }
+    private fun inboxParams(type: SMTInboxDataType, limit: Int, categories: List<String>?): JSONArray {
+        val times = allMessages().map { SMTInboxUtility.convertStringDateToTimeStamp(it.smtPayload.publishedDate) }
         val timestamp = when (type) {
             SMTInboxDataType.LATEST -> times.maxOrNull() ?: 0
             SMTInboxDataType.EARLIEST -> times.minOrNull() ?: 0
@@ -114,10 +116,7 @@ internal class SMTAppInboxDataProvider private constructor(private val context: 
         }
         val params = SMTURLHandler.getAppInboxApiParam(contextRef, limit, timestamp, type.direction)
         categories?.takeIf { it.isNotEmpty() }?.let { params.getJSONObject(0).put("category", JSONArray(it)) }
-        return SMTRequest.Builder().setHttpMethod(SMTEnumHttpMethodType.POST)
-            .setBaseUrl(SMTURLHandler.getAPPInboxBaseURL(context)).setEndPoint(SMTURLHandler.getAppInboxApiEndPoint())
-            .setParams(params).setApiId(SMTRequest.SMTApiTypeID.INBOX_API)
-            .setIdentity(Smartech.getInstance(contextRef).userIdentity)
+        return params
     }
 
     /** Stores the messages of a server answer; false when the answer was a failure or unreadable. */
