@@ -40,9 +40,7 @@ internal class CardController(private val sdkInstance: SdkInstance) {
     fun fetchCards(context: Context, listener: CardAvailableListener) {
         submit(FETCH_CARDS_JOB) {
             sync(context, SyncType.APP_OPEN)
-            val repository = repository(context)
-            val cards = CardParser(sdkInstance.logger).cardTemplateFromMeta(repository.cardsByCategory(CARDS_CATEGORY_ALL))
-            val data = CardData(CoreUtils.accountMetaForInstance(sdkInstance), cards)
+            val data = CardData(CoreUtils.accountMetaForInstance(sdkInstance), showableCards(context))
             GlobalResources.mainThread.post { listener.onCardAvailable(data) }
         }
     }
@@ -84,8 +82,7 @@ internal class CardController(private val sdkInstance: SdkInstance) {
     fun trackCardDelivered(context: Context) {
         submit(CARD_DELIVERY_TASK) {
             val repository = repository(context)
-            val parser = CardParser(sdkInstance.logger)
-            parser.cardTemplateFromMeta(repository.cardsByCategory(CARDS_CATEGORY_ALL))
+            showableCards(context)
                 .filter { cache.inboxSessionCards.add(it.cardId) }
                 .forEach { card ->
                     val state = card.metaData.campaignState
@@ -149,6 +146,10 @@ internal class CardController(private val sdkInstance: SdkInstance) {
             false
         }
     }
+
+    /** Every card that can be shown now, pinned card first. */
+    private fun showableCards(context: Context) =
+        CardParser(sdkInstance.logger).cardTemplateFromMeta(repository(context).cardsByCategory(CARDS_CATEGORY_ALL))
 
     private fun repository(context: Context) = CardInstanceProvider.getRepositoryForInstance(context, sdkInstance)
 
