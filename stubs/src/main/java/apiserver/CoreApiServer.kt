@@ -84,9 +84,9 @@ class CoreApiServer(port: Int = 0) : JsonApiServer(port) {
         return response
     }
 
-    /** Adds what the devices reported for the card as its user_activity. */
+    /** Adds what the devices reported for the card as its user_activity (no reports when none did). */
     private fun withUserActivity(card: JSONObject): JSONObject {
-        val reports = stats[card.getString("id")] ?: return card
+        val reports = stats[card.getString("id")].orEmpty()
         val showCount = JSONObject()
         reports.forEach { (device, stat) -> showCount.put(device, stat.optLong("show_count", 0)) }
         val activity = JSONObject().put("show_count", showCount)

@@ -82,6 +82,15 @@ class MoEGeofenceHelperTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs the main looper until [done] holds: a hit is handled off the main thread. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     private fun requestId(geoId: String) = sdk.instanceMeta.instanceId + "_" + geoId
 
     private fun fetches() = server.requests.count { it == "POST /v1/geoFences" }
@@ -144,7 +153,7 @@ class MoEGeofenceHelperTest {
         helper.startGeofenceMonitoring(app)
         settle()
         PlayServicesStandIn.transition(requestId("g2"), Geofence.GEOFENCE_TRANSITION_ENTER, location(52.53, 13.41))
-        shadowOf(Looper.getMainLooper()).idle()
+        await { server.geofenceHits.isNotEmpty() }
         assertEquals(sdk.instanceMeta.instanceId, hits.single().accountMeta.appId)
         val event = sdk.trackedEvents.single { it.name == "MOE_GEOFENCE_HIT" }
         assertEquals("campaign-g2", event.attributes["campaign_id"])
@@ -155,14 +164,13 @@ class MoEGeofenceHelperTest {
 
         consume = true
         PlayServicesStandIn.transition(requestId("g1"), Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, hits.size)
+        await { hits.size == 2 }
         assertEquals(1, server.geofenceHits.size)
 
         helper.removeListener(sdk.instanceMeta.instanceId, listener)
         helper.addListener("unknown-app", listener)
         PlayServicesStandIn.transition(requestId("g1"), Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40))
-        shadowOf(Looper.getMainLooper()).idle()
+        await { server.geofenceHits.size == 2 }
         assertEquals(2, hits.size)
         assertEquals("exit", server.geofenceHits[1].getString("transition_type"))
     }
@@ -172,9 +180,9 @@ class MoEGeofenceHelperTest {
         helper.addListener(sdk.instanceMeta.instanceId, listener)
         helper.startGeofenceMonitoring(app)
         settle()
-        val receiver = com.moengage.geofence.internal.GeoFenceBroadcastReceiver()
-        receiver.onReceive(app, android.content.Intent().putExtra("gms_error_code", 1000))
-        receiver.onReceive(app, android.content.Intent())
+        val manager = com.moengage.geofence.internal.GeofenceModuleManager.getInstance()
+        manager.onGeofenceHit(app, android.content.Intent().putExtra("gms_error_code", 1000))
+        manager.onGeofenceHit(app, android.content.Intent())
         assertTrue(hits.isEmpty())
         assertTrue(server.geofenceHits.isEmpty())
     }

@@ -213,11 +213,12 @@ class MoECardHelperTest {
         val now = System.currentTimeMillis() / 1000
         f.server.putCard(cardJson("expired", "news", display = JSONObject().put("expire_at", now - 10)))
         f.server.putCard(cardJson("once", "news", 150, JSONObject().put("max_times_to_show", 1)))
+        f.server.putCard(cardJson("fresh", "news", 120, JSONObject().put("expire_after_delivered", 7200)))
         f.refresh()
-        assertEquals(listOf("c3", "c2", "once", "c1"), ids(MoECardHelper.getCardsForCategory(f.app, "All")))
+        assertEquals(listOf("c3", "c2", "once", "fresh", "c1"), ids(MoECardHelper.getCardsForCategory(f.app, "All")))
         val once = MoECardHelper.getCardsForCategory(f.app, "All")!!.cards.first { it.cardId == "once" }
         MoECardHelper.cardShown(f.app, once)
         f.settle()
-        assertEquals(listOf("c3", "c2", "c1"), ids(MoECardHelper.getCardsForCategory(f.app, "All")))
+        assertEquals(listOf("c3", "c2", "fresh", "c1"), ids(MoECardHelper.getCardsForCategory(f.app, "All")))
     }
 }

@@ -3,6 +3,7 @@ package com.moengage.cards.core.internal.repository.local
 import com.moengage.cards.core.CardsFixture
 import com.moengage.cards.core.MoECardHelper
 import com.moengage.cards.core.cardJson
+import com.moengage.cards.core.internal.CardModuleManager
 import com.moengage.core.MoEngage
 import com.moengage.core.internal.CoreInternalHelper
 import org.junit.Assert.assertEquals
@@ -23,11 +24,11 @@ class DatabaseMigrationHandlerTest {
         f.settle()
         val encrypted = MoEngage.initialise(f.app, f.appId + "-encrypted", f.server.baseUrl, false)
         assertTrue(MoECardHelper.getCardsForCategory(f.app, "All", encrypted.instanceMeta.instanceId)!!.cards.isEmpty())
-        DatabaseMigrationHandler(
+        CardModuleManager.onDatabaseMigration(
             f.app, f.sdk, encrypted,
             CoreInternalHelper.getDataAccessor(f.app, f.sdk).dbAdapter,
             CoreInternalHelper.getDataAccessor(f.app, encrypted).dbAdapter
-        ).migrate()
+        )
         val migrated = MoECardHelper.getCardsForCategory(f.app, "All", encrypted.instanceMeta.instanceId)!!.cards
         assertEquals(listOf("c2", "c1"), migrated.map { it.cardId })
         assertTrue(migrated[0].metaData.campaignState.isClicked)
