@@ -10,7 +10,9 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.moengage.core.MoEngage;
 import com.pritanor.android.Smartech;
+import com.pritanor.android.inbox.SMTAppInboxData;
 import com.pritanor.android.preference.SMTPreferenceHelper;
+import com.pritanor.android.smartechappinbox.SmartechAppInbox;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -41,7 +43,8 @@ public class MainApplication extends Application implements ReactApplication {
     }
 
     /**
-     * Sets up both SDKs with the app ids and API base URLs of the manifest's meta-data.
+     * Sets up both SDKs and the app inbox with the app ids, client id and API base URLs of the
+     * manifest's meta-data.
      */
     @Override
     public void onCreate() {
@@ -56,7 +59,14 @@ public class MainApplication extends Application implements ReactApplication {
                 settings.getString("my.calberen.MOE_API_URL"), true);
         SMTPreferenceHelper smartechSettings = SMTPreferenceHelper.Companion.getAppPreferenceInstance(this, null);
         smartechSettings.setString("app_id", settings.getString("my.calberen.SMT_APP_ID"));
+        smartechSettings.setInt("smt_client_id", settings.getInt("my.calberen.SMT_CLIENT_ID"));
         smartechSettings.setString("SMT_BASE_URL_ADD_TEST_DEVICE", settings.getString("my.calberen.SMT_API_URL"));
-        Smartech.getInstance(new WeakReference<>(this));
+        Smartech smartech = Smartech.getInstance(new WeakReference<>(this));
+        SMTAppInboxData inboxSettings = new SMTAppInboxData();
+        inboxSettings.setSMTAppInboxEnabled(true);
+        inboxSettings.setBase_url(settings.getString("my.calberen.SMT_API_URL"));
+        inboxSettings.setAppId(settings.getString("my.calberen.SMT_APP_ID"));
+        inboxSettings.setGuid(smartech.getDeviceUniqueId());
+        SmartechAppInbox.getInstance(new WeakReference<>(this)).initAppInboxSDK(this, inboxSettings);
     }
 }

@@ -3,19 +3,17 @@ package com.pritanor.android.smartechappinbox
 import android.app.Application
 import android.os.Looper
 import apiserver.PritanorApiServer
-import com.pritanor.android.Smartech
-import com.pritanor.android.inbox.SMTAppInboxData
-import com.pritanor.android.preference.SMTPreferenceHelper
-import com.pritanor.android.smartechappinbox.db.SMTAppInboxDatabase
-import com.pritanor.android.smartechappinbox.db.SMTAppInboxDatabaseService
-import com.pritanor.android.smartechappinbox.db.SMTAppInboxDatabaseWrapper
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
+
+/** The app id of the manifest's meta-data, which the app's start hands the inbox. */
+const val APP_ID = "CALBEREN-SMT"
 
 /** UTC time [minutesAgo] minutes back, as the inbox server writes it. */
 fun inboxDate(minutesAgo: Long): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
@@ -26,47 +24,41 @@ fun inboxMessage(trid: String, category: String, minutesAgo: Long, type: String 
         .put("publishedDate", inboxDate(minutesAgo)).put("ttl", inboxDate(-ttlMinutes))
         .put("title", "<b>Title $trid</b>").put("body", "Body $trid").put("deeplink", "myapp://inbox/$trid")
         .put("customPayload", JSONObject().put("trid", trid))
+        .put("mediaUrl", InboxServer::class.java.classLoader!!.getResource("inbox-picture.png")!!.toString())
 
 /**
- * A started inbox API server stand-in holding messages for APP-1 / user-1, and the app set up for
- * them. The inbox module keeps process-wide singletons, which a new app (each test) starts afresh.
+ * The inbox API server stand-in on the port the manifest's API URL names, holding [messages] for the
+ * app and the user without identity. A test class makes it before its first test, so that the app's
+ * start fetches them, and [restart]s it after each test, so that each start finds the same messages.
  */
-class InboxFixture(vararg messages: JSONObject) {
-    val app: Application = RuntimeEnvironment.getApplication()
-    val server = PritanorApiServer().apply { start(); messages.forEach { putInboxMessage("APP-1", "user-1", it) } }
-    val inbox: SmartechAppInbox
+class InboxServer(private vararg val messages: JSONObject) {
+    lateinit var api: PritanorApiServer
 
     init {
-        listOf(SmartechAppInbox::class.java to "instance", SMTAppInboxDatabaseService::class.java to "INSTANCE",
-            SMTAppInboxDatabase::class.java to "INSTANCE", SMTAppInboxDatabase::class.java to "mDb",
-            SMTAppInboxDatabaseWrapper::class.java to "INSTANCE").forEach { (owner, field) ->
-            owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        Smartech.getInstance(WeakReference(app))
-        SMTPreferenceHelper.getAppPreferenceInstance(app, null).setString("smt_user_identity", "user-1")
-        inbox = SmartechAppInbox.getInstance(WeakReference(app))
+        restart()
     }
 
-    fun settings(enabled: Boolean = true) = SMTAppInboxData().apply {
-        isSMTAppInboxEnabled = enabled
-        base_url = server.baseUrl
-        appId = "APP-1"
-        guid = "guid-1"
+    fun restart() {
+        if (::api.isInitialized) api.stop()
+        api = PritanorApiServer(8090).apply { start(); messages.forEach { putInboxMessage(APP_ID, "", it) } }
     }
+}
 
-    /** Runs the main looper until [done] holds (the inbox works on a thread pool). */
+/** The app as its start set it up, its inbox and the server the inbox talks to. */
+class InboxFixture(val server: PritanorApiServer) {
+    val app: Application = RuntimeEnvironment.getApplication()
+    val inbox = SmartechAppInbox.getInstance(WeakReference(app))
+
+    fun put(message: JSONObject) = server.putInboxMessage(APP_ID, "", message)
+
+    /** Runs the main looper, its clock too, until [done] holds (the inbox works on a thread pool). */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        for (step in 0 until 500) {
+            if (done()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun init() {
-        inbox.initAppInboxSDK(app, settings())
-        await { stored().isNotEmpty() }
     }
 
     fun stored() = inbox.getAppInboxMessages(com.pritanor.android.smartechappinbox.utility.SMTAppInboxMessageType.INBOX_MESSAGE)!!

@@ -1,8 +1,10 @@
 package com.pritanor.android.smartechappinbox
 
 import android.app.Activity
+import com.pritanor.android.Smartech
 import com.pritanor.android.db.InAppRuleDao
 import com.pritanor.android.deeplink.SMTDeepLinkHandler
+import com.pritanor.android.inbox.SMTAppInboxData
 import com.pritanor.android.preference.SMTPreferenceHelper
 import com.pritanor.android.smartechappinbox.db.SMTAppInboxDatabaseService
 import com.pritanor.android.smartechappinbox.network.listeners.SMTInboxCallback
@@ -11,14 +13,15 @@ import com.pritanor.android.smartechappinbox.utility.SMTAppInboxMessageType
 import com.pritanor.android.smartechappinbox.utility.SMTAppInboxRequestBuilder
 import com.pritanor.android.smartechappinbox.utility.SMTInboxDataType
 import com.pritanor.android.smartechappinbox.utility.SMTInboxMessageStatus
-import com.pritanor.android.smartechappinbox.utility.SMTInboxMessageType
 import com.pritanor.android.smartechappinbox.utility.SMTInboxUtility
 import org.json.JSONObject
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +32,30 @@ import java.lang.ref.WeakReference
 @RunWith(RobolectricTestRunner::class)
 class SmartechAppInboxTest {
 
-    private lateinit var f: InboxFixture
+    companion object {
+        private lateinit var server: InboxServer
 
-    @Before
-    fun start() {
-        f = InboxFixture(
-            inboxMessage("m1", "news", 30), inboxMessage("m2", "offers", 20, "image"),
-            inboxMessage("old", "news", 90, ttlMinutes = -5)
-        )
+        @BeforeClass
+        @JvmStatic
+        fun serve() {
+            server = InboxServer(
+                inboxMessage("m1", "news", 30), inboxMessage("m2", "offers", 20, "image"),
+                inboxMessage("old", "news", 90, ttlMinutes = -5)
+            )
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServing() = server.api.stop()
     }
 
+    private val f = InboxFixture(server.api)
+
+    @Before
+    fun start() = f.await { f.stored() == listOf("m2", "m1") }
+
     @After
-    fun stop() = f.server.stop()
+    fun stop() = server.restart()
 
     private fun message(trid: String) = f.inbox.getAppInboxMessageById(trid)!!
 
@@ -48,29 +63,27 @@ class SmartechAppInboxTest {
         .getEventPayload()).getJSONObject("payload")
 
     @Test
-    fun initFetchesAndStoresTheMessagesAndDropsExpiredOnesOnlyWhenEnabled() {
-        f.inbox.initAppInboxSDK(f.app, f.settings(enabled = false))
-        Thread.sleep(200)
-        assertTrue(f.server.requests.isEmpty())
-        f.inbox.getAppInboxMessages(SMTAppInboxRequestBuilder.Builder(SMTInboxDataType.ALL).build())
-        assertTrue(f.server.requests.isEmpty())
-        f.init()
-        assertEquals(f.server.baseUrl, SMTPreferenceHelper.getAppPreferenceInstance(f.app, null).getString("smt_app_inbox_base_url"))
+    fun theStartSetsUpTheInboxWhichFetchesAndStoresTheMessagesAndDropsExpiredOnes() {
+        assertEquals("http://127.0.0.1:8090/", SMTPreferenceHelper.getAppPreferenceInstance(f.app, null).getString("smt_app_inbox_base_url"))
+        assertEquals(Smartech.getInstance(WeakReference(f.app)).deviceUniqueId, SMTInboxUtility.getInboxSettings().guid)
         assertEquals(listOf("m2", "m1"), f.stored())
         assertEquals(2, f.inbox.getAppInboxMessageCount(SMTAppInboxMessageType.INBOX_MESSAGE))
-        f.await { SMTAppInboxDatabaseService.getInstance(WeakReference(f.app)).getInboxMessageByIdAndIdentity("old", "user-1") == null }
+        f.await { SMTAppInboxDatabaseService.getInstance(WeakReference(f.app)).getInboxMessageByIdAndIdentity("old", "") == null }
         assertNull(f.inbox.getAppInboxMessageById("old"))
+        val requests = f.server.requests.size
+        f.inbox.initAppInboxSDK(f.app, SMTAppInboxData().apply { base_url = f.server.baseUrl; appId = APP_ID })
+        f.inbox.getAppInboxMessages(SMTAppInboxRequestBuilder.Builder(SMTInboxDataType.ALL).build())
+        assertEquals(requests, f.server.requests.size)
     }
 
     @Test
     fun categoriesQueriesAndARequestAnsweredThroughItsCallback() {
-        f.init()
         assertEquals(listOf("offers", "news"), f.inbox.getAppInboxCategoryList().map { it.name })
         assertEquals(listOf("m2"), f.inbox.getAppInboxMessages(arrayListOf("offers"))!!.map { it.smtPayload.trid })
         assertEquals("Body m1", message("m1").smtPayload.body)
         assertEquals("image", message("m2").smtPayload.type)
-        f.server.putInboxMessage("APP-1", "user-1", inboxMessage("m0", "news", 60))
-        f.server.putInboxMessage("APP-1", "user-1", inboxMessage("m3", "offers", 5))
+        f.put(inboxMessage("m0", "news", 60))
+        f.put(inboxMessage("m3", "offers", 5))
         val answers = mutableListOf<List<String>?>()
         val callback = object : SMTInboxCallback {
             override fun onInboxSuccess(messages: List<SMTInboxMessageData>?) { answers.add(messages?.map { it.smtPayload.trid!! }) }
@@ -94,7 +107,6 @@ class SmartechAppInboxTest {
     @Test
     fun viewedClickedAndDismissedAreStoredRecordedAndTheLinkFollowed() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        f.init()
         f.inbox.markMessageAsViewed(message("m1"))
         assertEquals("viewed", message("m1").smtPayload.status)
         assertEquals(SMTInboxMessageStatus.VIEWED.value, lastEvent().getInt("status"))
@@ -108,7 +120,7 @@ class SmartechAppInboxTest {
         assertEquals("clicked", message("m1").smtPayload.status)
         f.inbox.markMessageAsDismissed(message("m2"))
         assertEquals(listOf("m1"), f.stored())
-        f.init()
+        SMTAppInboxDataProvider.getInstance(f.app).fetchAppInboxMessages()
         assertEquals(listOf("m1"), f.stored())
         activity.pause().stop()
         f.inbox.markMessageAsClicked("myapp://inbox/m1", message("m1"))
@@ -123,6 +135,5 @@ class SmartechAppInboxTest {
         assertEquals("2 hours ago", SMTInboxUtility.getFormattedTimeDifference(inboxDate(125)))
         assertEquals("just now", SMTInboxUtility.getFormattedTimeDifference(inboxDate(0)))
         assertNull(SMTInboxUtility.getFormattedTimeDifference(""))
-        assertEquals(0, SMTAppInboxDatabaseService.getInstance(WeakReference(f.app)).getAllInboxMessages(SMTInboxMessageType.INBOX_MESSAGE.value).size)
     }
 }

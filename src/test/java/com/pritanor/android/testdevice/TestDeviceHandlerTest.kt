@@ -33,10 +33,7 @@ class TestDeviceHandlerTest {
     @Before
     fun start() {
         app = RuntimeEnvironment.getApplication()
-        server = PritanorApiServer().apply { start(); acceptAuthKey("APP-1", "key-1") }
-        prefs().setString("app_id", "APP-1")
-        prefs().setInt("smt_client_id", 5)
-        prefs().setString("SMT_BASE_URL_ADD_TEST_DEVICE", server.baseUrl)
+        server = PritanorApiServer(8090).apply { start(); acceptAuthKey("CALBEREN-SMT", "key-1") }
         guid = Smartech.getInstance(WeakReference(app)).deviceUniqueId
         handler = TestDeviceHandler(WeakReference(app))
     }
@@ -57,26 +54,26 @@ class TestDeviceHandlerTest {
     @Test
     fun aTestDeviceLinkPairsTheDeviceWithTheServer() {
         val before = StatusLogger.messages.size
-        assertTrue(handler.handleDeeplink(link("APP-1", "key-1")))
+        assertTrue(handler.handleDeeplink(link("CALBEREN-SMT", "key-1")))
         awaitMessages(before + 1)
-        assertEquals(setOf(guid), server.testDevices("APP-1"))
+        assertEquals(setOf(guid), server.testDevices("CALBEREN-SMT"))
         assertEquals("Device added as a test device", StatusLogger.messages.last())
         assertEquals(1, prefs().getInt("isThisDeviceTestDevice", 0))
     }
 
     @Test
     fun linksForAnotherAppOrWithoutAKeyAreRefusedAndAFailedAnswerMarksNothing() {
-        assertFalse(handler.handleDeeplink(link("APP-2", "key-1")))
+        assertFalse(handler.handleDeeplink(link("OTHER-APP", "key-1")))
         assertEquals("appId is either empty or not valid", StatusLogger.errors.last())
-        assertFalse(handler.handleDeeplink(link("APP-1", "")))
+        assertFalse(handler.handleDeeplink(link("CALBEREN-SMT", "")))
         assertEquals("auth key is empty", StatusLogger.errors.last())
-        assertFalse(handler.handleDeeplink(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://other?appId=APP-1"))))
+        assertFalse(handler.handleDeeplink(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://other?appId=CALBEREN-SMT"))))
         val before = StatusLogger.messages.size
-        assertTrue(handler.handleDeeplink(link("APP-1", "wrong-key")))
+        assertTrue(handler.handleDeeplink(link("CALBEREN-SMT", "wrong-key")))
         awaitMessages(before + 1)
-        assertEquals("Invalid auth key for app APP-1", StatusLogger.messages.last())
+        assertEquals("Invalid auth key for app CALBEREN-SMT", StatusLogger.messages.last())
         assertEquals(0, prefs().getInt("isThisDeviceTestDevice", 0))
-        assertTrue(server.testDevices("APP-1").isEmpty())
+        assertTrue(server.testDevices("CALBEREN-SMT").isEmpty())
     }
 
     @Test

@@ -24,8 +24,8 @@ object CategoryChipController {
 
     fun initCategory(activity: Activity, view: View, categoryItemList: ArrayList<SMTInboxCategory>) {
         try{
-            // Chips and the visible count are reset before the list is rebuilt from the new
-            // categories.
+            // Chips, the selection and the visible count are reset before the list is rebuilt from
+            // the new categories.
             clearChips()
             // The caller's list is kept by reference, so select and deSelect change the state of
             // the caller's objects.
@@ -142,6 +142,7 @@ object CategoryChipController {
     private fun clearChips() {
         chipList.clear()
         categoryList.clear()
+        listOfSelectedCategory.clear()
         visibleChipCount = 0
     }
 

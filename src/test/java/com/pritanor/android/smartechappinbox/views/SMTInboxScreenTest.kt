@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.pritanor.android.smartechappinbox.InboxFixture
+import com.pritanor.android.smartechappinbox.InboxServer
 import com.pritanor.android.smartechappinbox.R
 import com.pritanor.android.smartechappinbox.inboxMessage
 import com.pritanor.android.smartechappinbox.utility.SMTInboxLocalRequestType
@@ -22,35 +23,52 @@ import com.pritanor.android.smartechappinbox.viewholders.SMTGifViewHolder
 import com.pritanor.android.smartechappinbox.views.activity.SMTInboxActivity
 import com.pritanor.android.smartechappinbox.views.fragment.SMTInboxFragment
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SMTInboxScreenTest {
 
-    private lateinit var f: InboxFixture
+    companion object {
+        private lateinit var server: InboxServer
 
-    @Before
-    fun start() {
-        f = InboxFixture(
-            inboxMessage("m1", "news", 40), inboxMessage("m2", "offers", 30, "image"),
-            inboxMessage("m3", "news", 20, "audio"), inboxMessage("m4", "offers", 10, "carousel_landscape")
-        )
-        f.init()
+        @BeforeClass
+        @JvmStatic
+        fun serve() {
+            server = InboxServer(
+                inboxMessage("m1", "news", 40), inboxMessage("m2", "offers", 30, "image"),
+                inboxMessage("m3", "news", 20, "audio"), inboxMessage("m4", "offers", 10, "carousel_landscape")
+            )
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServing() = server.api.stop()
     }
 
-    @After
-    fun stop() = f.server.stop()
+    private val f = InboxFixture(server.api)
 
+    @Before
+    fun start() = f.await { f.stored().size == 4 }
+
+    @After
+    fun stop() = server.restart()
+
+    /** Opens the screen as a caller does, from an activity, and builds the activity it started. */
     private fun open(): SMTInboxActivity {
-        f.inbox.displayAppInbox(f.app.also { })
-        val activity = Robolectric.buildActivity(SMTInboxActivity::class.java).setup().get()
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        f.inbox.displayAppInbox(caller)
+        val activity = Robolectric.buildActivity(SMTInboxActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         f.await { list(activity).childCount > 0 }
         return activity
     }
@@ -64,6 +82,17 @@ class SMTInboxScreenTest {
         return (0 until recycler.childCount).map { (recycler.getChildAt(it) as SMTInboxMessageView).titleView.text.toString() }
     }
 
+    private fun chip(activity: AppCompatActivity, name: String) = activity.findViewById<ChipGroup>(R.id.chipGroup).let { chips ->
+        (0 until chips.childCount).map { chips.getChildAt(it) as Chip }.single { it.text == name }
+    }
+
+    private fun swipe(activity: AppCompatActivity, position: Int) {
+        val recycler = list(activity)
+        val touchHelper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
+        callback.onSwiped(recycler.findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.RIGHT)
+    }
+
     private fun fragment(activity: AppCompatActivity) = activity.supportFragmentManager.findFragmentByTag("InBox") as SMTInboxFragment
 
     @Test
@@ -73,7 +102,10 @@ class SMTInboxScreenTest {
         val recycler = list(activity)
         assertTrue(recycler.findViewHolderForAdapterPosition(0) is SMTCarouselViewHolder)
         assertTrue(recycler.findViewHolderForAdapterPosition(1) is SMTAudioViewHolder)
-        assertTrue(recycler.findViewHolderForAdapterPosition(2) is SMTBigImageViewHolder)
+        val image = recycler.findViewHolderForAdapterPosition(2)!!
+        assertTrue(image is SMTBigImageViewHolder)
+        f.await { (image.itemView as SMTInboxImageMessageView).imageView.drawable != null }
+        assertEquals(48, (image.itemView as SMTInboxImageMessageView).imageView.drawable.intrinsicWidth)
         assertEquals(View.GONE, activity.findViewById<TextView>(R.id.txtDataNotAvailableView).visibility)
         val chips = activity.findViewById<ChipGroup>(R.id.chipGroup)
         assertEquals(listOf("offers", "news"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
@@ -81,9 +113,6 @@ class SMTInboxScreenTest {
         assertEquals(
             "viewed", f.inbox.getAppInboxMessageById("m4")!!.smtPayload.status
         )
-        assertEquals(shadowOf(activity).nextStartedActivity, null)
-        f.inbox.displayAppInbox(activity)
-        assertEquals(SMTInboxActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -98,18 +127,23 @@ class SMTInboxScreenTest {
         assertEquals("offers", offers.findViewById<TextView>(R.id.category_name).text.toString())
         offers.findViewById<CheckBox>(R.id.category_checkbox).performClick()
         assertEquals(listOf("Title m4", "Title m2"), titles(activity))
-        val chip = activity.findViewById<ChipGroup>(R.id.chipGroup).getChildAt(0) as Chip
-        assertEquals(View.VISIBLE, chip.visibility)
-        chip.performCloseIconClick()
-        assertEquals(View.GONE, chip.visibility)
-        assertEquals(4, titles(activity).size)
+        assertEquals(View.VISIBLE, chip(activity, "offers").visibility)
+        swipe(activity, 0)
+        chip(activity, "offers").performCloseIconClick()
+        assertEquals(View.GONE, chip(activity, "offers").visibility)
+        f.await { titles(activity).size == 3 }
+        assertEquals(listOf("Title m3", "Title m2", "Title m1"), titles(activity))
+        f.put(inboxMessage("new", "news", 1))
+        fragment(activity).getPresenter()!!.handleInboxMessageRequest(SMTInboxLocalRequestType.PULLTOREFRESH)
+        f.await { titles(activity).size == 4 }
+        assertEquals(listOf("Title new", "Title m3", "Title m2", "Title m1"), titles(activity))
     }
 
     @Test
     fun pullToRefreshAndLoadMoreFetchAndSwipeDeletes() {
         val activity = open()
-        f.server.putInboxMessage("APP-1", "user-1", inboxMessage("new", "news", 1))
-        f.server.putInboxMessage("APP-1", "user-1", inboxMessage("older", "news", 60))
+        f.put(inboxMessage("new", "news", 1))
+        f.put(inboxMessage("older", "news", 60))
         fragment(activity).getPresenter()!!.handleInboxMessageRequest(SMTInboxLocalRequestType.PULLTOREFRESH)
         f.await { titles(activity).size == 5 }
         assertEquals("Title new", titles(activity).first())
@@ -117,11 +151,8 @@ class SMTInboxScreenTest {
         f.await { titles(activity).size == 6 }
         assertEquals("Title older", titles(activity).last())
 
-        val recycler = list(activity)
-        val touchHelper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
-        callback.onSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.RIGHT)
-        assertEquals(5, recycler.adapter!!.itemCount)
+        swipe(activity, 0)
+        assertEquals(5, list(activity).adapter!!.itemCount)
         assertEquals("dismissed", f.inbox.getAppInboxMessageById("new")!!.smtPayload.status)
         assertTrue(f.stored().none { it == "new" })
     }
@@ -136,12 +167,13 @@ class SMTInboxScreenTest {
         broadcasts.sendBroadcast(Intent("com.smartech.EVENT_INBOX_REFRESH"))
         f.await { titles(activity).size == 4 }
 
-        val host = Robolectric.buildActivity(SMTInboxActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().remove(fragment(host)).commitNow()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         f.inbox.displayAppInbox(host, 0)
         assertEquals(null, host.supportFragmentManager.findFragmentByTag("InBox"))
-        f.inbox.displayAppInbox(host, R.id.inbox_fragment_container)
+        f.inbox.displayAppInbox(host, android.R.id.content)
         f.await { host.supportFragmentManager.findFragmentByTag("InBox") != null }
         assertTrue(fragment(host).requireArguments().getBoolean("disableBack"))
+        f.await { host.findViewById<ChipGroup>(R.id.chipGroup).childCount == 2 }
+        assertEquals(2, host.findViewById<ChipGroup>(R.id.chipGroup).childCount)
     }
 }
