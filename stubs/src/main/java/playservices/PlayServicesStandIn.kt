@@ -64,15 +64,21 @@ object PlayServicesStandIn {
         }
     }
 
-    /** The device crossed the fence: its PendingIntent is sent as the location service sends it. */
-    fun transition(requestId: String, transition: Int, location: Location) {
-        val (fence, pendingIntent) = synchronized(this) { fences.getValue(requestId) }
-        val parcel = Parcel.obtain()
-        (fence as Parcelable).writeToParcel(parcel, 0)
-        val bytes = parcel.marshall().also { parcel.recycle() }
+    /**
+     * The device crossed the fences (one event): the first one's PendingIntent is sent as the
+     * location service sends it.
+     */
+    fun transition(transition: Int, location: Location, vararg requestIds: String) {
+        val triggered = synchronized(this) { requestIds.map { fences.getValue(it) } }
+        val list = ArrayList(triggered.map { (fence, _) ->
+            val parcel = Parcel.obtain()
+            (fence as Parcelable).writeToParcel(parcel, 0)
+            parcel.marshall().also { parcel.recycle() }
+        })
+        val pendingIntent = triggered.first().second
         val extras = Intent()
             .putExtra("com.google.android.location.intent.extra.transition", transition)
-            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
+            .putExtra("com.google.android.location.intent.extra.geofence_list", list)
             .putExtra("com.google.android.location.intent.extra.triggering_location", location)
         pendingIntent.send(appContext, 0, extras)
     }

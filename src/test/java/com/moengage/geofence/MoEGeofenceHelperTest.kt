@@ -152,7 +152,7 @@ class MoEGeofenceHelperTest {
         helper.addListener(listener)
         helper.startGeofenceMonitoring(app)
         settle()
-        PlayServicesStandIn.transition(requestId("g2"), Geofence.GEOFENCE_TRANSITION_ENTER, location(52.53, 13.41))
+        PlayServicesStandIn.transition(Geofence.GEOFENCE_TRANSITION_ENTER, location(52.53, 13.41), requestId("g2"))
         await { server.geofenceHits.isNotEmpty() }
         assertEquals(sdk.instanceMeta.instanceId, hits.single().accountMeta.appId)
         val event = sdk.trackedEvents.single { it.name == "MOE_GEOFENCE_HIT" }
@@ -163,16 +163,27 @@ class MoEGeofenceHelperTest {
         assertEquals("g2", server.geofenceHits.single().getString("geo_id"))
 
         consume = true
-        PlayServicesStandIn.transition(requestId("g1"), Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40))
+        PlayServicesStandIn.transition(Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40), requestId("g1"))
         await { hits.size == 2 }
         assertEquals(1, server.geofenceHits.size)
 
         helper.removeListener(sdk.instanceMeta.instanceId, listener)
         helper.addListener("unknown-app", listener)
-        PlayServicesStandIn.transition(requestId("g1"), Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40))
+        PlayServicesStandIn.transition(Geofence.GEOFENCE_TRANSITION_EXIT, location(52.52, 13.40), requestId("g1"))
         await { server.geofenceHits.size == 2 }
         assertEquals(2, hits.size)
         assertEquals("exit", server.geofenceHits[1].getString("transition_type"))
+    }
+
+    @Test
+    fun aFenceWithoutItsStoredCampaignIsSkippedAndTheOthersInTheEventAreTracked() {
+        helper.startGeofenceMonitoring(app)
+        settle()
+        app.getSharedPreferences("kv_moe_${sdk.instanceMeta.instanceId}", 0).edit()
+            .putString("geo_list", JSONObject().put("g2", "campaign-g2").toString()).commit()
+        PlayServicesStandIn.transition(Geofence.GEOFENCE_TRANSITION_ENTER, location(52.52, 13.40), requestId("g1"), requestId("g2"))
+        await { server.geofenceHits.isNotEmpty() }
+        assertEquals("g2", server.geofenceHits.single().getString("geo_id"))
     }
 
     @Test

@@ -198,11 +198,11 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
                 // Request ids carry a prefix up to the first underscore; the part after it is the
                 // geo id. With no underscore, indexOf gives -1 and the whole id is kept.
                 val fenceId = geofence.requestId.substring(geofence.requestId.indexOf("_") + 1)
-                // singleOrNull yields null on zero or several matches, and the return then leaves
-                // the whole forEach, so later fences in the same event are not tracked.
+                // singleOrNull yields null on zero or several matches; that fence is skipped and
+                // the later fences in the same event are still tracked.
                 val campaignMeta = identifiers.singleOrNull {
                     it.geoId == fenceId
-                } ?: return
+                } ?: return@forEach
 
                 trackGeofenceEvent(
                     context,

@@ -197,7 +197,7 @@ class TestDeviceHandler constructor(private val contextRef: WeakReference<Contex
                         // Stale rules are pruned only when stored test ids exist; a null value
                         // leaves the preference untouched.
                         if (iamIds.isNotEmpty()) {
-                            InAppRuleDao.getInstance(contextRef).deleteRulesNotIn(iamIds)
+                            InAppRuleDao.getInstance(contextRef).deleteRulesIn(iamIds)
                         }
                         // Cleared after pruning so the same ids are not processed again.
                         SMTPreferenceHelper.getAppPreferenceInstance(it, null).setString("smtTestIamIds", "")

@@ -7,6 +7,7 @@ import com.moengage.cards.core.listener.UnClickedCountListener
 import com.moengage.cards.core.model.CardData
 import com.moengage.cards.core.model.NewCardCountData
 import com.moengage.cards.core.model.UnClickedCountData
+import com.moengage.cards.core.internal.repository.CardParser
 import com.moengage.cards.core.model.enums.SyncType
 import org.json.JSONObject
 import org.junit.After
@@ -220,5 +221,9 @@ class MoECardHelperTest {
         MoECardHelper.cardShown(f.app, once)
         f.settle()
         assertEquals(listOf("c3", "c2", "fresh", "c1"), ids(MoECardHelper.getCardsForCategory(f.app, "All")))
+        // A server card without user_activity counts as delivered when it is first stored.
+        val parser = CardParser(f.sdk.logger)
+        val bare = parser.cardDataFromJson(cardJson("bare", "news", display = JSONObject().put("expire_after_delivered", 7200)))!!
+        assertTrue(parser.cardPayloadToEntity(bare, f.uniqueId())!!.deletionTime >= now + 7200)
     }
 }

@@ -91,10 +91,12 @@ class TestDeviceHandlerTest {
         assertEquals("('r1','r3')", prefs().getString("smtTestIamIds"))
         assertEquals(1, prefs().getInt("isThisDeviceTestDevice", 0))
 
+        dao.insertRules(InAppRuleParser().parse(JSONObject().put("id", "r4").put("html", "regular")))
         prefs().setString("guids", JSONArray().put("someone-else").toString())
         assertFalse(handler.isTestDevice())
         handler.handleTestInAppRules(JSONArray())
         assertEquals(0, prefs().getInt("isThisDeviceTestDevice", 1))
         assertEquals("", prefs().getString("smtTestIamIds"))
+        assertEquals(listOf("r4"), dao.getAllRules().map { it.id })
     }
 }

@@ -28,9 +28,12 @@ class SMTMediaCache(private val context: Context) {
     /**
      * Handles the cache upper limit and cleans the older images
      */
+    @Synchronized
     private fun ensureCacheQuota() {
         try {
             val cachedFileList = cacheDir.listFiles()
+            // Measured afresh for each added file; the purge then lowers this total.
+            cacheSize = 0
             // upper limit of 50 MB
             while (getCacheSize(cachedFileList) > 52428800L) {
                 SMTLogger.i(TAG, "purging old files")
@@ -60,9 +63,9 @@ class SMTMediaCache(private val context: Context) {
                     }
                 })
                 var i = 0
-                // Deletion stops when the tracked size reaches zero or every listed file has been
-                // visited.
-                while (i < fileList.size && cacheSize > 0) {
+                // Deletion stops when the tracked size is back within the limit or every listed
+                // file has been visited.
+                while (i < fileList.size && cacheSize > 52428800L) {
                     try {
                         val remCount = fileList[i].length()
                             fileList[i].setWritable(true)
@@ -93,8 +96,8 @@ class SMTMediaCache(private val context: Context) {
      * @return the total size of directory with files
      */
     private fun getCacheSize(fileList: Array<File>): Long {
-        // Once a positive total is stored, it is returned without rescanning, so later changes
-        // show up only through the subtraction in freeUpCache.
+        // Once a positive total is stored, it is returned without rescanning until
+        // ensureCacheQuota resets it, so a purge shows up through the subtraction in freeUpCache.
         if (cacheSize > 0)
             return cacheSize
 

@@ -49,9 +49,11 @@ class SMTMediaCacheTest {
         await { first.length() == big.size.toLong() }
         first.setLastModified(1_000)
         cached.setLastModified(2_000)
-        SMTMediaCache(app).cacheFromLocalPath(source("second.src", big).path, "second.bin")
-        await { !first.exists() && !cached.exists() }
+        val second = File(app.filesDir, "app_inbox_cache/second.bin")
+        cache.cacheFromLocalPath(source("second.src", big).path, "second.bin")
+        await { !first.exists() }
         assertFalse(first.exists())
-        assertFalse(cached.exists())
+        assertTrue(cached.exists())
+        assertEquals(big.size.toLong(), second.length())
     }
 }

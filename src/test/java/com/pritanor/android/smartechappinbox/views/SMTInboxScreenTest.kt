@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,13 +66,13 @@ class SMTInboxScreenTest {
     fun stop() = server.restart()
 
     /** Opens the screen as a caller does, from an activity, and builds the activity it started. */
-    private fun open(): SMTInboxActivity {
+    private fun screen(): ActivityController<SMTInboxActivity> {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         f.inbox.displayAppInbox(caller)
-        val activity = Robolectric.buildActivity(SMTInboxActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        f.await { list(activity).childCount > 0 }
-        return activity
+        return Robolectric.buildActivity(SMTInboxActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
     }
+
+    private fun open(): SMTInboxActivity = screen().get().also { activity -> f.await { list(activity).childCount > 0 } }
 
     private fun list(activity: AppCompatActivity) = activity.findViewById<RecyclerView>(R.id.notifications_list)
 
@@ -155,6 +156,14 @@ class SMTInboxScreenTest {
         assertEquals(5, list(activity).adapter!!.itemCount)
         assertEquals("dismissed", f.inbox.getAppInboxMessageById("new")!!.smtPayload.status)
         assertTrue(f.stored().none { it == "new" })
+    }
+
+    @Test
+    fun aRecreatedScreenHoldsOneList() {
+        val activity = screen().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is SMTInboxFragment })
+        f.await { list(activity).childCount > 0 }
+        assertEquals(listOf("Title m4", "Title m3", "Title m2", "Title m1"), titles(activity))
     }
 
     @Test

@@ -40,11 +40,11 @@ class InAppRuleDao private constructor(context: Context) {
         helper.writableDatabase.delete("in_app_rules", "id = ?", arrayOf(id))
     }
 
-    /** Keeps only the rules in [ids], a list as written in SQL: ('a','b'). */
-    fun deleteRulesNotIn(ids: String) {
-        val kept = ids.trim('(', ')', ' ').split(',').map { it.trim().trim('\'') }.filter { it.isNotEmpty() }
+    /** Deletes the rules in [ids], a list as written in SQL: ('a','b'). */
+    fun deleteRulesIn(ids: String) {
+        val listed = ids.trim('(', ')', ' ').split(',').map { it.trim().trim('\'') }.filter { it.isNotEmpty() }
         helper.writableDatabase.delete(
-            "in_app_rules", "id NOT IN (${kept.joinToString(",") { "?" }})", kept.toTypedArray()
+            "in_app_rules", "id IN (${listed.joinToString(",") { "?" }})", listed.toTypedArray()
         )
     }
 

@@ -182,7 +182,8 @@ internal class CardParser(private val logger: Logger) {
     fun cardPayloadToEntity(cardPayload: CardPayload, uniqueId: String): CardEntity? {
         return try {
             val isCardClicked = cardPayload.globalCampaignState.isClicked
-            val firstReceivedTime = cardPayload.globalCampaignState.firstReceived
+            // A card without a server delivery time (-1, no user_activity) is received now.
+            val firstReceivedTime = cardPayload.globalCampaignState.firstReceived.takeIf { it != -1L } ?: currentSeconds()
             val firstSeenTime = cardPayload.globalCampaignState.firstShown
             // A fresh card has no local shows, so the total counts only the other devices.
             val totalShownCount = getTotalShowCount(0, cardPayload, uniqueId)

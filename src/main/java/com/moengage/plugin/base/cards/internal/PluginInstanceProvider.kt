@@ -1,12 +1,14 @@
 package com.moengage.plugin.base.cards.internal
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Holds one CardsEventHandler per instance id for the life of the process; entries are never
  * removed.
  */
 object PluginInstanceProvider {
 
-    val callbackCache = mutableMapOf<String, CardsEventHandler>()
+    val callbackCache: MutableMap<String, CardsEventHandler> = ConcurrentHashMap()
 
     fun getCardsEventHandlerForInstance(instanceId: String): CardsEventHandler {
         // Double-checked lookup: the lock is taken only on a miss, and the second read inside it

@@ -11,12 +11,12 @@ class SMTInboxActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.smt_inbox_activity)
-        addInBoxFragment()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) addInBoxFragment()
     }
 
     /**
-     * Each call adds a new fragment tagged "InBox"; nothing checks whether one is already in the
-     * container.
+     * Each call adds a new fragment tagged "InBox"; onCreate calls it only on a first start.
      */
     private fun addInBoxFragment() {
         try {

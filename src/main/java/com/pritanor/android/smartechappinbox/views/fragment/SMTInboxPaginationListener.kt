@@ -23,7 +23,8 @@ class SMTInboxPaginationListener(private val fragment: SMTInboxFragment, manager
 
     /**
      * When the list cannot scroll, the button is the only way to request the next page, so it is
-     * shown. Posting to the UI thread allows this call to come from off the main thread.
+     * shown. Either change is posted to the UI thread, so this call may come from off the main
+     * thread.
      */
     override fun isRecylerViewScrollable(value: Boolean) {
         if(!value){
@@ -31,7 +32,9 @@ class SMTInboxPaginationListener(private val fragment: SMTInboxFragment, manager
                 fragment.btnLoadMore.visibility = View.VISIBLE
             }
         }else{
-            fragment.btnLoadMore.visibility = View.GONE
+            fragment.activity?.runOnUiThread {
+                fragment.btnLoadMore.visibility = View.GONE
+            }
         }
     }
 
