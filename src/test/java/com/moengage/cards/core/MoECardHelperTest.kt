@@ -1,13 +1,13 @@
 package com.moengage.cards.core
 
 import android.app.Activity
+import com.moengage.cards.core.internal.repository.CardParser
 import com.moengage.cards.core.listener.CardAvailableListener
 import com.moengage.cards.core.listener.NewCardCountAvailableListener
 import com.moengage.cards.core.listener.UnClickedCountListener
 import com.moengage.cards.core.model.CardData
 import com.moengage.cards.core.model.NewCardCountData
 import com.moengage.cards.core.model.UnClickedCountData
-import com.moengage.cards.core.internal.repository.CardParser
 import com.moengage.cards.core.model.enums.SyncType
 import org.json.JSONObject
 import org.junit.After
