@@ -23,7 +23,7 @@ public final class ComponentContainers {
   /**
    * The Class overloads below look up only the unqualified binding for the type.
    */
-  public static <T> T get2(ComponentContainer container, Class<T> type) {
+  public static <T> T get(ComponentContainer container, Class<T> type) {
     return container.get(Qualified.unqualified(type));
   }
 

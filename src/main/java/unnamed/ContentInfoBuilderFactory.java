@@ -8,4 +8,11 @@ public final class ContentInfoBuilderFactory {
     // source states where the clip came from.
     return new ContentInfo.Builder(clip, source);
   }
+
+  /**
+   * Starts a builder copied from an existing ContentInfo for modification.
+   */
+  public static ContentInfo.Builder createContentInfoBuilder(ContentInfo contentInfo) {
+    return new ContentInfo.Builder(contentInfo);
+  }
 }

@@ -7,4 +7,11 @@ public final class FileSystemExceptionFactory {
     // other and reason can each be null.
     return new FileSystemException(file, other, reason);
   }
+
+  /**
+   * Only the file path is recorded; no other path or reason is set.
+   */
+  public static FileSystemException createFileSystemException(String file) {
+    return new FileSystemException(file);
+  }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import java.io.FileDescriptor;
@@ -10,5 +11,10 @@ public final class TypefaceBuilderFactory {
    */
   public static Typeface.Builder createTypefaceBuilder(FileDescriptor fileDescriptor) {
     return new Typeface.Builder(fileDescriptor);
+  }
+
+  public static Typeface.Builder create(AssetManager assets, String fileName) {
+    // fileName is looked up inside assets, not on the file system.
+    return new Typeface.Builder(assets, fileName);
   }
 }

@@ -143,7 +143,7 @@ class UnnamedHelpersTest {
         val container = ComponentRuntime.builder { it.run() }
             .addComponent(Component.of("value", String::class.java))
             .addComponent(Component.intoSet("in set", CharSequence::class.java)).build()
-        assertEquals("value", ComponentContainers.get2(container, String::class.java))
+        assertEquals("value", ComponentContainers.get(container, String::class.java))
         assertEquals("value", ComponentContainers.getProvider(container, String::class.java).get())
         assertEquals(setOf("in set"), ComponentContainers.setOf(container, CharSequence::class.java))
         assertEquals(null, ComponentContainers.getNullable(container, Qualified.unqualified(Long::class.java)))
