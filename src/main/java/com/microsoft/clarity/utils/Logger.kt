@@ -3,7 +3,7 @@ package com.microsoft.clarity.utils
 import android.util.Log
 import com.microsoft.clarity.models.LogLevel
 
-internal object Logger2 {
+internal object Logger {
 
     private val TAG = "Clarity"
 

@@ -14,14 +14,14 @@ class ClarityUtilsTest {
 
     @Test
     fun logsOnlyAtOrAboveTheSetLevel() {
-        Logger2.error("silent by default")
+        Logger.error("silent by default")
         assertTrue(ShadowLog.getLogsForTag("Clarity").isEmpty())
-        Logger2.logLevel = LogLevel.Warning
-        Logger2.info("info")
-        Logger2.warning("warn")
-        Logger2.error("err")
+        Logger.logLevel = LogLevel.Warning
+        Logger.info("info")
+        Logger.warning("warn")
+        Logger.error("err")
         assertEquals(listOf("warn", "err"), ShadowLog.getLogsForTag("Clarity").map { it.msg.substringAfter("] ") })
-        Logger2.logLevel = LogLevel.None
+        Logger.logLevel = LogLevel.None
     }
 
     @Test
