@@ -137,7 +137,7 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
 
         val repository = GeofenceInstanceProvider.getRepositoryForInstance(context, sdkInstance)
         // fences are re-synced at most once every 15 minutes
-        if (hasSynced && (repository.getLastSyncTime() + 900000L > currentMillis())) {
+        if (hasSynced && (repository.getLastSyncTime() + SYNC_DELAY > currentMillis())) {
             return
         }
 
@@ -240,9 +240,9 @@ internal class GeofenceController(private val sdkInstance: SdkInstance) {
         val repository =
             GeofenceInstanceProvider.getRepositoryForInstance(context, sdkInstance)
 
-        // Same 15 minute throttle as onAppOpen: 900000 ms is 15 minutes. It only applies after a
-        // sync in this process, because hasSynced starts false.
-        if (hasSynced && (repository.getLastSyncTime() + 900000L > currentMillis())) {
+        // Same 15 minute throttle as onAppOpen. It only applies after a sync in this process,
+        // because hasSynced starts false.
+        if (hasSynced && (repository.getLastSyncTime() + SYNC_DELAY > currentMillis())) {
             return
         }
 
