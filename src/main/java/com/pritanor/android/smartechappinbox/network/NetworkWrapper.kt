@@ -30,24 +30,24 @@ internal class NetworkWrapper private constructor() {
         @JvmStatic
         val instance: NetworkWrapper
             get() {
-                val obj: NetworkWrapper? = INSTANCE
+                val current = INSTANCE
 
-                if (obj == null) {
+                if (current == null) {
                     // Double-checked locking: INSTANCE is @Volatile and re-read under the lock, so
                     // two threads racing here still build only one wrapper.
                     synchronized(NetworkWrapper::class.java) {
-                        val obj1: NetworkWrapper? = INSTANCE
+                        val lockedInstance = INSTANCE
 
-                        if (obj1 == null) {
-                            val obj2: NetworkWrapper = NetworkWrapper.buildInstance()
-                            NetworkWrapper.INSTANCE = obj2
-                            return obj2
+                        if (lockedInstance == null) {
+                            val created = buildInstance()
+                            INSTANCE = created
+                            return created
                         }
 
-                        return obj1
+                        return lockedInstance
                     }
                 } else {
-                    return obj
+                    return current
                 }
             }
 

@@ -540,11 +540,11 @@ internal class CardRepository(
         for (cardPayload in currentCards) {
             val storedCard = storedCards[cardPayload.cardId]
             if (storedCard != null) {
-                val updateCardEntity1 = cardParser.updateExistingCard(cardPayload, storedCard, syncRequest.uniqueId)
+                val updatedCardEntity = cardParser.updateExistingCard(cardPayload, storedCard, syncRequest.uniqueId)
                 // Matched ids are removed from the map, so it ends up holding only stored cards
                 // absent from the payload. These are left unchanged.
                 storedCards.remove(cardPayload.cardId)
-                updateCardEntity.add(updateCardEntity1)
+                updateCardEntity.add(updatedCardEntity)
             } else {
                 val cardEntity = cardParser.cardPayloadToEntity(cardPayload, syncRequest.uniqueId)
                 // A payload that cannot be converted gives null and is dropped.
